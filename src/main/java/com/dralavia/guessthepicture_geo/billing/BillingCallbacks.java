@@ -1,0 +1,5 @@
+package com.dralavia.guessthepicture_geo.billing;
+
+public interface BillingCallbacks {
+    void onConnected();
+}
