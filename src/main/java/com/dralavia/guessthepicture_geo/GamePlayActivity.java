@@ -1049,6 +1049,7 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
     @Override
     public void onResume() {
         super.onResume();
+        checkForInstalls();
         if (!Constants.IS_NEED_TO_SHOW_ADS)
             removeAd();
     }

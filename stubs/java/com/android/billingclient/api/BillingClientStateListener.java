@@ -1,0 +1,9 @@
+// Stand-in for the Google Play Billing Library connection listener.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+
+    void onBillingSetupFinished(int responseCode);
+
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,33 @@
+// Stand-in for the Google Play Billing Library purchase flow parameters.
+package com.android.billingclient.api;
+
+public class BillingFlowParams {
+
+    final String mSku;
+
+    private BillingFlowParams(String sku) {
+        mSku = sku;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+
+        private String mSku;
+
+        public Builder setSku(String sku) {
+            mSku = sku;
+            return this;
+        }
+
+        public Builder setType(String type) {
+            return this;
+        }
+
+        public BillingFlowParams build() {
+            return new BillingFlowParams(mSku);
+        }
+    }
+}
