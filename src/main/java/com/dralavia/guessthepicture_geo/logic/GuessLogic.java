@@ -895,14 +895,15 @@ public class GuessLogic {
 		}
 
 		// After a correct guess the per-level state is reset for the next level: tiles closed,
-		// hints cleared, tiles restored to the question's default and letters removed. The next
-		// level index is stored, so a restart opens the following question.
+		// hints cleared, move and opened-tile counts left to the next question's defaults and
+		// letters removed. The next level index is stored, so a restart opens the following question.
 		if (isGuessed) {
 			editor.putLong(bitmapKey, 0L);
 			editor.putBoolean(firstLetterKey, false);
 			editor.putBoolean(clearLettersKey, false);
 
-			editor.putInt(remainingTilesKey, currentQuestion.getAvailableTiles());
+			editor.remove(remainingTilesKey);
+			editor.remove(openedTilesKey);
 			editor.putInt("com.dralavia.guessthepicturegeorgian.wallet_coins", wallet.getCoins());
 
 			System.out.println("__curr saveState() - currentQuestionIndex guessed = " + currentQuestionIndex);
