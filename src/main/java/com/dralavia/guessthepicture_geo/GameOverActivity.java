@@ -53,14 +53,15 @@ public class GameOverActivity extends Activity  {
 
     private void changeText()
     {
-        // True only if every bonus category is stored as COMPLETED; missing entries count as
-        // OPENED.
+        // True only if each of the five bonus packs is stored as COMPLETED; missing entries count
+        // as OPENED.
         boolean isced = true;
 
 
         SharedPreferences preferences = getSharedPreferences("com.dralavia.guessthepicturegeorgian.pref_name", Context.MODE_PRIVATE);
 
-        for(BonusCategory category:BonusCategory.values())
+        for(BonusCategory category:new BonusCategory[] {BonusCategory.FLAGS, BonusCategory.SPORTS,
+                BonusCategory.ANIMALS, BonusCategory.PROFESSIONS, BonusCategory.RETRO})
         {
             // valueOf throws if a stored string is not a PackageState name.
             PackageState packageState = PackageState.valueOf(preferences.getString(category.getCategory(),PackageState.OPENED.name()));
