@@ -1556,6 +1556,7 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
         }
         letters = mGameLogic.getCurrentQuestionLetters();
         mGuessView.updateQuestionImage();
+        mGuessView.setNeedToShowAdIcon(false);
         updateInfoPane();
         setLetterButtons();
         showHideTableWordBoxes();

@@ -38,7 +38,7 @@ public class SplashScreenDialog extends DialogFragment implements Animation.Anim
         Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         // Not cancelable, so the back key cannot skip the splash. It closes only from
         // onAnimationEnd.
-        dialog.setCancelable(false);
+        setCancelable(false);
         dialog.setContentView(dialogView);
 
         //Adjust the layout on the current screen density

@@ -193,6 +193,7 @@ public class GamePlayJobsTest {
             assertEquals(coinImages[bonus - 1], resource(activity.findViewById(R.id.coinsImage).getBackground()));
             assertEquals(View.VISIBLE, activity.findViewById(R.id.nextButton).getVisibility());
             next(activity);
+            assertFalse(drawn(guessView).contains("drawable/video_icon"));
             assertEquals("" + coins, text(activity, R.id.coinsText));
             assertEquals(level(activity, bonus + 1 + "/680"), text(activity, R.id.levelText));
         }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -34,15 +35,21 @@ public class StartTest {
         String name = packageManager.resolveActivity(launcher, 0).activityInfo.name;
         assertEquals(MainMenuActivity.class.getName(), name);
 
-        Activity activity = Robolectric.buildActivity(MainMenuActivity.class, launcher).setup().get();
+        ActivityController<MainMenuActivity> controller = Robolectric.buildActivity(MainMenuActivity.class, launcher)
+                .create().start().postCreate(null).resume();
+        // Back while the splash shows, before the window's first frames run its animation
+        Dialog splash = ShadowDialog.getLatestDialog();
+        assertNotNull(splash.findViewById(R.id.splash_frame_1));
+        splash.onBackPressed();
+        assertTrue(splash.isShowing());
+
+        Activity activity = controller.visible().get();
         for (int id : new int[] {R.id.playButton, R.id.packagesButton, R.id.rateButton, R.id.fbDialogButton, R.id.moreGamesButton}) {
             assertTrue(((Button) activity.findViewById(id)).isShown());
         }
         assertTrue(activity.findViewById(R.id.adView).isShown());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Dialog splash = ShadowDialog.getLatestDialog();
-        assertNotNull(splash.findViewById(R.id.splash_frame_1));
         assertFalse(splash.isShowing());
         assertNull(activity.getFragmentManager().findFragmentByTag("splash"));
     }

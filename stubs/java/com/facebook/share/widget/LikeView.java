@@ -1,11 +1,11 @@
-// Stand-in for the Facebook SDK like button: an empty view.
+// Stand-in for the Facebook SDK like button: a plain button that shows its layout's word.
 package com.facebook.share.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.Button;
 
-public class LikeView extends View {
+public class LikeView extends Button {
 
     public enum ObjectType {
         PAGE
