@@ -501,7 +501,7 @@ public class GuessLogic {
 	/**
 	 * Rebuilds letters as the answer plus a few leftovers. newLen is answerLen+3 for answers of up
 	 * to 7 letters and 10 for longer ones, so a 5-letter answer gives 8 letters and a 9-letter
-	 * answer gives 10.
+	 * answer gives 10; an answer of more than 10 letters keeps just its own letters.
 	 */
 	public boolean useClearLettersHint(){
 		
@@ -509,7 +509,7 @@ public class GuessLogic {
 			wallet.buyClearLetters();
 			
 			int answerLen = getQuestion().getAnswer().length(),
-					newLen = answerLen>7? 10: answerLen+3;
+					newLen = answerLen>7? Math.max(10, answerLen): answerLen+3;
 			char[] prevLetters = Arrays.copyOf(this.letters, this.letters.length);
 			this.letters = new char[newLen];
 			
@@ -656,12 +656,17 @@ public class GuessLogic {
 		}
 		if (tablewordIndex > 1) {
 			tablewordIndex--;
+			// a hole left behind by removeLetter no longer waits to be filled
+			if (tablewordIndexes[tablewordIndex] == -1)
+				removedLettersCount--;
 			return true;
 
 		} else if (tablewordIndex == 1) {
 			if (!isFirstLetterHelpUsed) {
 				// need to delete
 				tablewordIndex--;
+				if (tablewordIndexes[tablewordIndex] == -1)
+					removedLettersCount--;
 				return true;
 			} else {
 				// should not delete anything at all :)
@@ -710,6 +715,7 @@ public class GuessLogic {
 		String bitmapKey = "com.dralavia.guessthepicturegeorgian.tiles_bitmap";
 		String firstLetterKey = "com.dralavia.guessthepicturegeorgian.first_letter";
 		String clearLettersKey = "com.dralavia.guessthepicturegeorgian.clear_letters";
+		String descriptionKey = "com.dralavia.guessthepicturegeorgian.description";
 		String remainingTilesKey = "com.dralavia.guessthepicturegeorgian.remaining_tiles";
 		String levelLettersKey = "com.dralavia.guessthepicturegeorgian.level_letters";
 		String openedTilesKey = "com.dralavia.guessthepicturegeorgian.opened_tiles";
@@ -718,6 +724,7 @@ public class GuessLogic {
 			bitmapKey = bitmapKey + bonusCategory.getCategory();
 
 			firstLetterKey = firstLetterKey + bonusCategory.getCategory();
+			descriptionKey = descriptionKey + bonusCategory.getCategory();
 			clearLettersKey = clearLettersKey + bonusCategory.getCategory();
 			remainingTilesKey = remainingTilesKey + bonusCategory.getCategory();
 			levelLettersKey = levelLettersKey + bonusCategory.getCategory();
@@ -753,6 +760,7 @@ public class GuessLogic {
 
 		isFirstLetterHelpUsed = prefs.getBoolean(firstLetterKey, false);
 		isClearLettersHelpUsed = prefs.getBoolean(clearLettersKey, false);
+		isDescriptionHelpUsed = prefs.getBoolean(descriptionKey, false);
 
 		// Needs the restored letters, so it must come after they are loaded, or slot 0 would point
 		// into the generated array.
@@ -797,7 +805,8 @@ public class GuessLogic {
 			levelNumberKey += this.bonusCategory.getCategory();
 			totalLevelsCount = this.bonusCategory.getLevelsCount();
 		}
-		currentQuestionIndex = prefs.getInt(levelNumberKey, 1);
+		// A finished set stores the level after its last one; it reopens on its last level.
+		currentQuestionIndex = Math.min(prefs.getInt(levelNumberKey, 1), totalLevelsCount);
 		this.currentLetters = GuessLogic.GEORGIAN_LETTERS;
 
 		long shuffleKey = prefs.getLong("com.dralavia.guessthepicturegeorgian.shuffle_key", 0);
@@ -880,6 +889,7 @@ public class GuessLogic {
 		String bitmapKey = "com.dralavia.guessthepicturegeorgian.tiles_bitmap";
 		String firstLetterKey = "com.dralavia.guessthepicturegeorgian.first_letter";
 		String clearLettersKey = "com.dralavia.guessthepicturegeorgian.clear_letters";
+		String descriptionKey = "com.dralavia.guessthepicturegeorgian.description";
 		String remainingTilesKey = "com.dralavia.guessthepicturegeorgian.remaining_tiles";
 		String levelLettersKey = "com.dralavia.guessthepicturegeorgian.level_letters";
 		String openedTilesKey = "com.dralavia.guessthepicturegeorgian.opened_tiles";
@@ -889,6 +899,7 @@ public class GuessLogic {
 			bitmapKey = bitmapKey + bonusCategory.getCategory();
 			firstLetterKey = firstLetterKey + bonusCategory.getCategory();
 			clearLettersKey = clearLettersKey + bonusCategory.getCategory();
+			descriptionKey = descriptionKey + bonusCategory.getCategory();
 			remainingTilesKey = remainingTilesKey + bonusCategory.getCategory();
 			levelLettersKey = levelLettersKey + bonusCategory.getCategory();
 			openedTilesKey = openedTilesKey + bonusCategory.getCategory();
@@ -901,6 +912,7 @@ public class GuessLogic {
 			editor.putLong(bitmapKey, 0L);
 			editor.putBoolean(firstLetterKey, false);
 			editor.putBoolean(clearLettersKey, false);
+			editor.putBoolean(descriptionKey, false);
 
 			editor.remove(remainingTilesKey);
 			editor.remove(openedTilesKey);
@@ -935,6 +947,7 @@ public class GuessLogic {
 			editor.putLong(bitmapKey, bitmap);
 			editor.putBoolean(firstLetterKey, isFirstLetterHelpUsed);
 			editor.putBoolean(clearLettersKey, isClearLettersHelpUsed);
+			editor.putBoolean(descriptionKey, isDescriptionHelpUsed);
 			
 			editor.putInt(remainingTilesKey, remainingTiles);
 			editor.putInt("com.dralavia.guessthepicturegeorgian.wallet_coins", wallet.getCoins());

@@ -88,6 +88,20 @@ public class GuessLogicTest {
         assertEquals(answer[0], logic.getTablewordIndexes()[0]);
         assertEquals(TypeState.WORD_GUESSED, logic.letterTyped(answer[last]));
         assertTrue(logic.isGuessed());
+
+        // a hole that backspace steps back over no longer waits to be filled
+        prefs.edit().putInt(Constants.LEVEL_NUMBER, 30).commit();
+        logic = new GuessLogic(activity, null);
+        answer = answerIndexes(logic);
+        logic.letterTyped(answer[0]);
+        logic.letterTyped(answer[1]);
+        assertEquals(RemoveState.OK, logic.removeLetter(0));
+        assertTrue(logic.backspace());
+        assertTrue(logic.backspace());
+        for (int index : answer) {
+            logic.letterTyped(index);
+        }
+        assertTrue(logic.isGuessed());
     }
 
     @Test
@@ -268,5 +282,10 @@ public class GuessLogicTest {
         assertEquals(PackageState.COMPLETED.name(), prefs.getString("flags", null));
         assertEquals(51, prefs.getInt(Constants.LEVEL_NUMBER + "flags", 0));
         assertFalse(prefs.contains(Constants.LEVEL_NUMBER));
+
+        // a finished set reopens on its last level
+        assertEquals(50, new GuessLogic(activity, "flags").getCurrentLevelNumber());
+        prefs.edit().putInt(Constants.LEVEL_NUMBER, 681).commit();
+        assertEquals(680, new GuessLogic(activity, null).getCurrentLevelNumber());
     }
 }
