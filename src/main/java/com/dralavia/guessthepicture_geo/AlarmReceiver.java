@@ -1,6 +1,7 @@
 package com.dralavia.guessthepicture_geo;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -31,15 +33,20 @@ import org.json.JSONObject;
 public class AlarmReceiver extends BroadcastReceiver {
 
 
+    private static final String CHANNEL_ID = "bonus";
+
     private Context mContext;
     private long mCurrentTime;
     private boolean mIsTimeLoading;
+    private PendingResult mPendingResult;
 
     @Override
     public void onReceive(Context context, Intent intent)
     {
         mContext = context;
-        // The network call cannot run on the main thread, so it goes through an AsyncTask.
+        // The network call cannot run on the main thread, so it goes through an AsyncTask; the
+        // broadcast stays pending until onPostExecute finishes it.
+        mPendingResult = goAsync();
         new GetTime().execute();
 
     }
@@ -89,7 +96,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // request code 0.
                 PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
 
-                Notification notification = new NotificationCompat.Builder(mContext)
+                Notification notification = new NotificationCompat.Builder(mContext, CHANNEL_ID)
                     .setContentTitle(mContext.getString(R.string.app_name))
                     .setContentText(String.format(mContext.getString(R.string.notification_bonus_message),40))
                     .setDefaults(Notification.DEFAULT_ALL)
@@ -101,6 +108,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                     .build();
 
                 NotificationManager manager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                    manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                            mContext.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
                 // Fixed id, so a new bonus notification replaces an older unread one instead of
                 // stacking.
                 manager.notify(1000111,notification);
@@ -110,6 +120,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             {
                 Log.i("CALENDAR JULIK ",((mCurrentTime-deviceTime)/24*60*60)+"");
             }
+            mPendingResult.finish();
 
         }
 
@@ -119,19 +130,22 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             BufferedReader git = null;
             OutputStream os = null;
+            HttpURLConnection urlConnection = null;
 
             try {
 
                 URL url = new URL(SERVER_URL);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoInput(true);
                 // Output is enabled so an empty JSON body "{}" can be written before reading the
                 // response.
                 urlConnection.setDoOutput(true);
                 urlConnection.setRequestMethod("GET");
 
-                // Only the connect time is limited to one second; reading has no timeout set here.
+                // Connecting may take a second and reading the answer five, so a silent server
+                // does not hold the task queue.
                 urlConnection.setConnectTimeout(1000);
+                urlConnection.setReadTimeout(5000);
 
 
                 JSONObject sendingJSon = new JSONObject();
@@ -170,6 +184,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                         e.printStackTrace();
                     }
                 }
+                if (urlConnection != null)
+                    urlConnection.disconnect();
                 if (mCurrentTime == 0)
                     Log.d("TIME_LOCAL", "local: " + mCurrentTime);
             }

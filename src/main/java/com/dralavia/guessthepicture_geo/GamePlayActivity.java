@@ -497,7 +497,7 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
         mGuessView.postInvalidate();
         mGuessView.setActivity(this);
 
-        MobileAds.initialize(getApplicationContext(), getString(R.string.banner_ad_unit_id));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.admob_app_id));
         mAdView = (AdView) findViewById(R.id.adView);
         if (Constants.IS_NEED_TO_SHOW_ADS) {
             MobileAds.initialize(getApplicationContext(), getString(R.string.admob_app_id));

@@ -71,6 +71,12 @@ public class LevelReader {
 			// size would throw.
 			gridSize = 0;
 			e.printStackTrace();
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		Question question = new Question(resID,answer,description,tilesCount,gridSize);

@@ -152,7 +152,7 @@ public class MainMenuActivity extends Activity {
 		
 
 		// banner ad
-		MobileAds.initialize(getApplicationContext(), getString(R.string.banner_ad_unit_id));
+		MobileAds.initialize(getApplicationContext(), getString(R.string.admob_app_id));
 		mAdView = (AdView) findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);

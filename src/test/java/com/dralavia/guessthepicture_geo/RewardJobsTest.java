@@ -130,6 +130,7 @@ public class RewardJobsTest {
         Intent opens = intents[intents.length - 1];
         assertEquals(MainMenuActivity.class.getName(), opens.getComponent().getClassName());
         assertTrue(opens.getBooleanExtra(Constants.IS_FROM_NOTIFICATION, false));
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
     }
 
     @Test
