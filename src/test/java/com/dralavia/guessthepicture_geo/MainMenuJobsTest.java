@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -301,8 +302,10 @@ public class MainMenuJobsTest {
     @Test
     public void packagesButtonBeforePacksAreAllowedShowsInfo() {
         prefs.edit().putInt(Constants.LEVEL_NUMBER, 0).commit();
-        Activity activity = menu(null);
-        click(activity.getWindow().getDecorView(), R.id.packagesButton);
+        ActivityController<MainMenuActivity> controller = Robolectric.buildActivity(MainMenuActivity.class).setup();
+        click(controller.get().getWindow().getDecorView(), R.id.packagesButton);
+        // the text comes back when the activity is recreated
+        Activity activity = controller.recreate().get();
         Dialog info = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("dialog")).getDialog();
         assertEquals(app.getString(R.string.packages_are_not_available), ((TextView) info.findViewById(R.id.infoText)).getText().toString());
         click(info.getWindow().getDecorView(), R.id.okButton);

@@ -22,6 +22,9 @@ public class InfoDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // a recreated dialog gets its text back from the state saved below
+        if (savedInstanceState != null)
+            mText = savedInstanceState.getString("text");
         dialogView = getActivity().getLayoutInflater().inflate(R.layout.info_dialog_layout, null);
         Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(dialogView);
@@ -56,6 +59,12 @@ public class InfoDialog extends DialogFragment {
 
     public void setText(String text) {
         mText = text;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("text", mText);
     }
 
 }

@@ -21,6 +21,9 @@ public class InstallRewardsDialog extends DialogFragment  {
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// a recreated dialog gets its text back from the state saved below
+		if (savedInstanceState != null)
+			mRewardedText = savedInstanceState.getString("rewarded_text");
 		
 		View layout = getActivity().getLayoutInflater().inflate(R.layout.install_rewards_dialog, null);
 		layout.findViewById(R.id.okButton).setOnClickListener(new View.OnClickListener(){
@@ -105,5 +108,11 @@ public class InstallRewardsDialog extends DialogFragment  {
 	 */
 	public void setRewardedText(String text){
 		mRewardedText = text;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("rewarded_text", mRewardedText);
 	}
 }
