@@ -35,6 +35,7 @@ import com.dralavia.guessthepicture_geo.housing_ad.MoreGames;
 import com.dralavia.guessthepicture_geo.logic.Constants;
 import com.dralavia.guessthepicture_geo.logic.Wallet;
 import com.facebook.AccessToken;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,9 +46,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +60,8 @@ import studio.StudioServer;
 public class MainMenuJobsTest {
 
     private static final String STORE = "https://play.example/store/apps/details?id=com.example.";
+    private static final String UNREADABLE = "{\"game_images\": [{\"picture_url\": \"\", \"large_picture_url\": \"\", "
+            + "\"web_url\": \"\", \"game_name\": \"\", \"probability\": \"\"}]}";
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences(Constants.SHARED_PREF_NAME, 0);
     private StudioServer studio;
@@ -111,6 +116,21 @@ public class MainMenuJobsTest {
         assertEquals(url, intent.getDataString());
     }
 
+    /** Answers every request with the body, in place of the studio. */
+    private static HttpServer serve(String body) throws Exception {
+        byte[] bytes = body.getBytes();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        return server;
+    }
+
     private static HousingDialog loadedHousing(Activity activity) throws Exception {
         HousingDialog housing = (HousingDialog) activity.getFragmentManager().findFragmentByTag("housing");
         ImageView image = housing.getDialog().findViewById(R.id.mainImage);
@@ -148,7 +168,7 @@ public class MainMenuJobsTest {
         Method pick = HousingDialog.class.getDeclaredMethod("tryToShowHousingAd", ArrayList.class);
         pick.setAccessible(true);
         ArrayList<HousingData> games = new ArrayList<>();
-        for (String[] game : new String[][] {{"wordquiz", "1000"}, {"heavy", "30"}, {"light", "10"}}) {
+        for (String[] game : new String[][] {{"wordquiz", "1000"}, {"heavy", "30"}, {"light", "10"}, {"zero", "0"}}) {
             HousingData data = new HousingData();
             data.mWebUrl = STORE + game[0];
             data.mProbability = Integer.parseInt(game[1]);
@@ -157,7 +177,7 @@ public class MainMenuJobsTest {
         int light = 0;
         for (int i = 0; i < 500; i++) {
             HousingData picked = (HousingData) pick.invoke(housing, new ArrayList<>(games));
-            assertFalse(picked.mWebUrl.endsWith("wordquiz"));
+            assertFalse(picked.mWebUrl.endsWith("wordquiz") || picked.mWebUrl.endsWith("zero"));
             if (picked.mWebUrl.endsWith("light")) light++;
         }
         assertTrue("light picked " + light, light > 75 && light < 200);
@@ -175,6 +195,16 @@ public class MainMenuJobsTest {
         Dialog none = ShadowDialog.getLatestDialog();
         assertNotNull(none.findViewById(R.id.mainImage));
         waitFor(() -> !none.isShowing());
+
+        // a list that can't be read closes the dialog too; run at once, a failure would reach the test
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        HttpServer unreadable = serve(UNREADABLE);
+        app.getSharedPreferences("housing_ad_pref_name", 0).edit().putInt("count_of_launches", 4).commit();
+        menu(null);
+        Dialog unread = ShadowDialog.getLatestDialog();
+        assertNotNull(unread.findViewById(R.id.mainImage));
+        waitFor(() -> !unread.isShowing());
+        unreadable.stop(0);
     }
 
     @Test
@@ -297,6 +327,9 @@ public class MainMenuJobsTest {
         Activity failed = Robolectric.buildActivity(MoreGames.class, intent).setup().get();
         waitFor(failed::isFinishing);
         assertEquals(app.getString(R.string.server_some_error), ShadowToast.getTextOfLatestToast());
+        HttpServer unreadable = serve(UNREADABLE);
+        waitFor(Robolectric.buildActivity(MoreGames.class, intent).setup().get()::isFinishing);
+        unreadable.stop(0);
     }
 
     @Test

@@ -257,6 +257,13 @@ public class RewardJobsTest {
         mController.pause().resume();
         idle();
         assertEquals(125, coins(activity));
+
+        // the studio does not answer: the list closes with a message
+        mServer.stop();
+        open(activity, R.id.hintsButton).findViewById(R.id.installForCoinsButton).performClick();
+        idle();
+        assertEquals(mContext.getString(R.string.server_some_error), ShadowToast.getTextOfLatestToast());
+        assertNull(activity.getFragmentManager().findFragmentByTag("install_list"));
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.dralavia.guessthepicture_geo.AnalyticsApplication;
@@ -65,7 +66,7 @@ public class GameListDialog extends DialogFragment
 
     private ImageLoader mImageLoader;
 
-    private boolean mDownloaded;
+    private boolean mDownloaded = true;
 
     private Typeface mTypeface;
 
@@ -371,7 +372,7 @@ public class GameListDialog extends DialogFragment
 
                 return housingDataArrayList;
             }
-            catch (IOException | JSONException e)
+            catch (IOException | JSONException | NumberFormatException e)
             {
                 mDownloaded = false;
 
@@ -380,6 +381,25 @@ public class GameListDialog extends DialogFragment
                 e.printStackTrace();
 
                 return null;
+            }
+            finally
+            {
+                mConnection.disconnect();
+            }
+        }
+
+        /**
+         * A failed load closes the list with the server error message; a list closed by the
+         * player cancels the task too, and leaves mDownloaded alone.
+         */
+        @Override
+        protected void onCancelled()
+        {
+            super.onCancelled();
+            if (!mDownloaded)
+            {
+                Toast.makeText(mDialogView.getContext(), R.string.server_some_error, Toast.LENGTH_LONG).show();
+                GameListDialog.this.dismiss();
             }
         }
 
@@ -455,14 +475,15 @@ public class GameListDialog extends DialogFragment
         @Override
         protected Void doInBackground(HousingData... data)
         {
-            try
+            for (HousingData hd : data)
             {
-                for (HousingData hd : data)
-                {
-                    URL url = null;
-                    HttpURLConnection connection = null;
+                URL url = null;
+                HttpURLConnection connection = null;
 
-                    Bitmap bitmap = null;
+                Bitmap bitmap = null;
+                // A picture that fails to load leaves its entry without one; the rest still load.
+                try
+                {
                     if (!hd.mIsAppWasInstalledBefore)
                     {
                         url = new URL(hd.mSmallImageLink);
@@ -473,13 +494,18 @@ public class GameListDialog extends DialogFragment
                         bitmap = BitmapFactory.decodeStream(is);
                         is.close();
                     }
-
-                    publishProgress(bitmap);
                 }
-            }
-            catch (IOException e)
-            {
-                e.printStackTrace();
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+                finally
+                {
+                    if (connection != null)
+                        connection.disconnect();
+                }
+
+                publishProgress(bitmap);
             }
 
             return null;

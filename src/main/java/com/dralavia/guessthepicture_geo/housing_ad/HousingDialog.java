@@ -87,7 +87,7 @@ public class HousingDialog extends DialogFragment {
         SizeUtil.initScreenSize(metrics.widthPixels, metrics.heightPixels);
 
         mDialogView = getActivity().getLayoutInflater().inflate(R.layout.housing_dialog_layout, null);
-        ((View)mDialogView.findViewById(R.id.closeButton)).setBackgroundColor(8939110);
+        ((View)mDialogView.findViewById(R.id.closeButton)).setBackgroundColor(0xff886666);
         mDialogView.findViewById(R.id.closeButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -198,7 +198,7 @@ public class HousingDialog extends DialogFragment {
                     data.mWebUrl = element.getString("web_url").trim();
                     data.mAppName = element.getString("game_name").trim();
                     // "probability" is a string in the JSON; a non-integer value throws
-                    // NumberFormatException, which the catch below does not handle.
+                    // NumberFormatException, handled by the catch below.
                     data.mProbability = Integer.parseInt(element.getString("probability").trim());
                     arrayList.add(data);
                 }
@@ -209,19 +209,22 @@ public class HousingDialog extends DialogFragment {
                     return null;
                 }
 
-                // mConnection is replaced by the image connection, so the list connection is no
-                // longer referenced.
+                // mConnection is replaced by the image connection, so the list connection is
+                // released first.
+                mConnection.disconnect();
                 mConnection = (HttpURLConnection) new URL(elementData.mLargeImageLink).openConnection();
                 InputStream inputStream = mConnection.getInputStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 inputStream.close();
                 return bitmap;
 
-            } catch (IOException | JSONException e) {
-                // Cancelling here means onCancelled runs instead of onPostExecute, so the dialog
-                // is not dismissed on this path.
+            } catch (IOException | JSONException | NumberFormatException e) {
+                // Cancelling here means onCancelled runs instead of onPostExecute, and dismisses
+                // the dialog.
                 cancel(true);
                 e.printStackTrace();
+            } finally {
+                mConnection.disconnect();
             }
 
             return null;
@@ -251,6 +254,7 @@ public class HousingDialog extends DialogFragment {
         protected void onCancelled() {
             super.onCancelled();
             mProgressLayout.setVisibility(View.GONE);
+            HousingDialog.this.dismiss();
         }
     }
 
@@ -321,9 +325,9 @@ public class HousingDialog extends DialogFragment {
         // No candidates, or all weights zero: nothing to show.
         if (generalProbability == 0) { return null; }
 
-        // rand lies in 0..total inclusive. Example: weights 1 and 3 (total 4) give rand 0..4; rand
-        // 0 or 1 picks the weight-1 entry, 2..4 the other.
-        int rand = (int) (Math.random() * (generalProbability + 1));
+        // rand lies in 0..total-1. Example: weights 1 and 3 (total 4) give rand 0..3; rand 0
+        // picks the weight-1 entry, 1..3 the other.
+        int rand = (int) (Math.random() * generalProbability);
 
         ArrayList<HousingData> localArray = candidateArrayList;
         Collections.sort(localArray, new Comparator<HousingData>() {
@@ -339,8 +343,8 @@ public class HousingDialog extends DialogFragment {
         while (it.hasNext()) {
             HousingData element = it.next();
             currentProb += element.mProbability;
-            // With rand 0, the first entry is picked even if its weight is 0.
-            if (currentProb >= rand) {
+            // An entry of weight 0 never passes rand.
+            if (currentProb > rand) {
                 mCurrentData = element;
                 break;
             }

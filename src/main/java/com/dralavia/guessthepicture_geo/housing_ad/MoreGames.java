@@ -211,8 +211,9 @@ public class MoreGames extends Activity {
                         data.mProbability = Integer.parseInt(element.getString("probability").trim());
 
 
-                        // mConnection is replaced with each image connection, so the list
-                        // connection is not kept.
+                        // mConnection is replaced with each image connection, so the one before
+                        // is released first.
+                        mConnection.disconnect();
                         mConnection = (HttpURLConnection) new URL(data.mSmallImageLink).openConnection();
                         InputStream inputStream = mConnection.getInputStream();
                         data.mBitmap = BitmapFactory.decodeStream(inputStream);
@@ -222,13 +223,15 @@ public class MoreGames extends Activity {
                     }
                 }
                 return arrayList;
-            } catch (IOException | JSONException e) {
+            } catch (IOException | JSONException | NumberFormatException e) {
                 // mDownloaded = false makes onCancelled show the error toast and close the
                 // activity.
                 mDownloaded = false;
                 cancel(true);
                 e.printStackTrace();
                 return null;
+            } finally {
+                mConnection.disconnect();
             }
         }
 
