@@ -724,8 +724,8 @@ public class GuessLogic {
 			bitmapKey = bitmapKey + bonusCategory.getCategory();
 
 			firstLetterKey = firstLetterKey + bonusCategory.getCategory();
-			descriptionKey = descriptionKey + bonusCategory.getCategory();
 			clearLettersKey = clearLettersKey + bonusCategory.getCategory();
+			descriptionKey = descriptionKey + bonusCategory.getCategory();
 			remainingTilesKey = remainingTilesKey + bonusCategory.getCategory();
 			levelLettersKey = levelLettersKey + bonusCategory.getCategory();
 			openedTilesKey = openedTilesKey + bonusCategory.getCategory();
