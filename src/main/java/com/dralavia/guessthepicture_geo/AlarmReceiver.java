@@ -15,6 +15,8 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 
+import com.dralavia.guessthepicture_geo.logic.Constants;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -88,7 +90,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 Intent intentNotification = new Intent(mContext,MainMenuActivity.class);
 
                 // Extra lets MainMenuActivity know it was opened from the bonus notification.
-                intentNotification.putExtra("com.dralavia.guessthepicturegeorgian.isfromnotification",true);
+                intentNotification.putExtra(Constants.IS_FROM_NOTIFICATION,true);
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(mContext);
                 stackBuilder.addParentStack(MainMenuActivity.class);
                 stackBuilder.addNextIntent(intentNotification);

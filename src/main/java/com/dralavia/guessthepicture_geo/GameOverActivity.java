@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dralavia.guessthepicture_geo.logic.BonusCategory;
+import com.dralavia.guessthepicture_geo.logic.Constants;
 import com.dralavia.guessthepicture_geo.logic.PackageState;
 
 /**
@@ -58,7 +59,7 @@ public class GameOverActivity extends Activity  {
         boolean isced = true;
 
 
-        SharedPreferences preferences = getSharedPreferences("com.dralavia.guessthepicturegeorgian.pref_name", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(Constants.SHARED_PREF_NAME, Context.MODE_PRIVATE);
 
         for(BonusCategory category:new BonusCategory[] {BonusCategory.FLAGS, BonusCategory.SPORTS,
                 BonusCategory.ANIMALS, BonusCategory.PROFESSIONS, BonusCategory.RETRO})
@@ -72,7 +73,7 @@ public class GameOverActivity extends Activity  {
             }
         }
 
-        String fromPackage = getIntent().getStringExtra("com.dralavia.picturetiles.bonus_category_name");
+        String fromPackage = getIntent().getStringExtra(Constants.BONUS_CATEGORY_NAME);
 
         // No bonus category extra means the player came from the main levels rather than a bonus
         // package.
@@ -90,7 +91,7 @@ public class GameOverActivity extends Activity  {
 
         }else
         {
-            int currentLevel = preferences.getInt("com.dralavia.guessthepicturegeorgian.level_number",1);
+            int currentLevel = preferences.getInt(Constants.LEVEL_NUMBER,1);
 
             if(isced)
             {

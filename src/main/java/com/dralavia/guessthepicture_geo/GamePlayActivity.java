@@ -68,6 +68,7 @@ import com.dralavia.guessthepicture_geo.dialogs.HintDialog;
 import com.dralavia.guessthepicture_geo.dialogs.InstallRewardsDialog;
 import com.dralavia.guessthepicture_geo.dialogs.InviteDialog;
 import com.dralavia.guessthepicture_geo.dialogs.LikeDialog;
+import com.dralavia.guessthepicture_geo.housing_ad.HousingConstants;
 import com.dralavia.guessthepicture_geo.housing_ad.HousingData;
 import com.dralavia.guessthepicture_geo.logic.Constants;
 import com.dralavia.guessthepicture_geo.logic.GuessLogic;
@@ -451,7 +452,7 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
         AdmobRewardedVideo admobRewardedVideo = new AdmobRewardedVideo(this);
         mRewardedVideoAd.setRewardedVideoAdListener(admobRewardedVideo);
 
-        mInstallsPref = getSharedPreferences("housing_ad_pref_name", MODE_PRIVATE);
+        mInstallsPref = getSharedPreferences(HousingConstants.HOUSING_PREF_NAME, MODE_PRIVATE);
         mGson = new Gson();
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -491,7 +492,7 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
         mCorrectImage.bringToFront();
         mCorrectImage.setVisibility(View.GONE);
 
-        bonusCategory = getIntent().getStringExtra("com.dralavia.picturetiles.bonus_category_name");
+        bonusCategory = getIntent().getStringExtra(Constants.BONUS_CATEGORY_NAME);
         mGameLogic = new GuessLogic(this, bonusCategory);
         mGuessView.setGame(mGameLogic);
         mGuessView.postInvalidate();
@@ -675,11 +676,11 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
                         if (mFirebaseAnalytics != null) {
                             Bundle bundle = new Bundle();
                             bundle.putString("first_letter_button", mGameLogic.getCurrentLevelNumber() + "");
-                            mFirebaseAnalytics.logEvent("hint_used_level", bundle);
+                            mFirebaseAnalytics.logEvent(Constants.HINT_USED_LEVEL, bundle);
 
                             bundle = new Bundle();
                             bundle.putString("first_letter_button", mGameLogic.getQuestion().getAnswer());
-                            mFirebaseAnalytics.logEvent("hint_used_answer", bundle);
+                            mFirebaseAnalytics.logEvent(Constants.HINT_USED_ANSWER, bundle);
                         }
                     } else {
                         if (mFirebaseAnalytics != null) {
@@ -717,11 +718,11 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
                         if (mFirebaseAnalytics != null) {
                             Bundle bundle = new Bundle();
                             bundle.putString("clear_letters_button", mGameLogic.getCurrentLevelNumber() + "");
-                            mFirebaseAnalytics.logEvent("hint_used_level", bundle);
+                            mFirebaseAnalytics.logEvent(Constants.HINT_USED_LEVEL, bundle);
 
                             bundle = new Bundle();
                             bundle.putString("clear_letters_button", mGameLogic.getQuestion().getAnswer());
-                            mFirebaseAnalytics.logEvent("hint_used_answer", bundle);
+                            mFirebaseAnalytics.logEvent(Constants.HINT_USED_ANSWER, bundle);
                         }
                     } else {
                         if (mFirebaseAnalytics != null) {
@@ -758,11 +759,11 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
                         if (mFirebaseAnalytics != null) {
                             Bundle bundle = new Bundle();
                             bundle.putString("get_tile_button", mGameLogic.getCurrentLevelNumber() + "");
-                            mFirebaseAnalytics.logEvent("hint_used_level", bundle);
+                            mFirebaseAnalytics.logEvent(Constants.HINT_USED_LEVEL, bundle);
 
                             bundle = new Bundle();
                             bundle.putString("get_tile_button", mGameLogic.getQuestion().getAnswer());
-                            mFirebaseAnalytics.logEvent("hint_used_answer", bundle);
+                            mFirebaseAnalytics.logEvent(Constants.HINT_USED_ANSWER, bundle);
                         }
                     } else {
                         if (mFirebaseAnalytics != null) {
@@ -812,11 +813,11 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
                             if (mFirebaseAnalytics != null) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("fb_share_button", mGameLogic.getCurrentLevelNumber() + "");
-                                mFirebaseAnalytics.logEvent("hint_used_level", bundle);
+                                mFirebaseAnalytics.logEvent(Constants.HINT_USED_LEVEL, bundle);
 
                                 bundle = new Bundle();
                                 bundle.putString("fb_share_button", mGameLogic.getQuestion().getAnswer());
-                                mFirebaseAnalytics.logEvent("hint_used_answer", bundle);
+                                mFirebaseAnalytics.logEvent(Constants.HINT_USED_ANSWER, bundle);
                             }
                         } else {
                             if (mFirebaseAnalytics != null) {
@@ -864,11 +865,11 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
                         if (mFirebaseAnalytics != null) {
                             Bundle bundle = new Bundle();
                             bundle.putString("skip_button", mGameLogic.getCurrentLevelNumber() + "");
-                            mFirebaseAnalytics.logEvent("hint_used_level", bundle);
+                            mFirebaseAnalytics.logEvent(Constants.HINT_USED_LEVEL, bundle);
 
                             bundle = new Bundle();
                             bundle.putString("skip_button", mGameLogic.getQuestion().getAnswer());
-                            mFirebaseAnalytics.logEvent("hint_used_answer", bundle);
+                            mFirebaseAnalytics.logEvent(Constants.HINT_USED_ANSWER, bundle);
                         }
                     } else {
                         if (mFirebaseAnalytics != null) {
@@ -1057,11 +1058,11 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
     private void checkForInstalls() {
         // A missing key means no install offers have been stored yet, so there is nothing to
         // check.
-        if (!mInstallsPref.contains("games_links_for_install")) //first launch, do nothing
+        if (!mInstallsPref.contains(HousingConstants.GAMES_LINKS_PREF_TAG)) //first launch, do nothing
             return;
         else {
             ArrayList<HousingData> installCoinList = new ArrayList<>();
-            String jsonLinks = mInstallsPref.getString("games_links_for_install", "");
+            String jsonLinks = mInstallsPref.getString(HousingConstants.GAMES_LINKS_PREF_TAG, "");
             HousingData[] housingDatas = mGson.fromJson(jsonLinks, HousingData[].class);
             int totalReward = 0;
 
@@ -1094,7 +1095,7 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
                 rewardsDialog.show(getFragmentManager(), "installs");
 
                 String json = mGson.toJson(housingDatas);
-                mInstallsPref.edit().putString("games_links_for_install", json).apply();
+                mInstallsPref.edit().putString(HousingConstants.GAMES_LINKS_PREF_TAG, json).apply();
 
                 if (mGameLogic.isSoundOn())
                     if (mGameLogic.isSoundOn())
@@ -1123,8 +1124,8 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
         // the player goes on to the next level.
         if (mGameLogic.isGuessed()) {
             if (bonusCategory == null) {
-                trackAnything("level_passed", mGameLogic.getCurrentLevelNumber() + "", mGameLogic.calculateBonusCoins() + "", 1);
-                trackAnything("level_passed",mGameLogic.getQuestion().getAnswer(), mGameLogic.calculateBonusCoins() + "", 1);
+                trackAnything(Constants.LEVEL_PASSED, mGameLogic.getCurrentLevelNumber() + "", mGameLogic.calculateBonusCoins() + "", 1);
+                trackAnything(Constants.LEVEL_PASSED,mGameLogic.getQuestion().getAnswer(), mGameLogic.calculateBonusCoins() + "", 1);
             } else {
                 trackAnything("level_passed_" + bonusCategory, mGameLogic.getCurrentLevelNumber() + "", mGameLogic.calculateBonusCoins() + "", 1);
                 trackAnything("level_passed_" + bonusCategory,mGameLogic.getQuestion().getAnswer(), mGameLogic.calculateBonusCoins() + "", 1);
@@ -1194,13 +1195,13 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
             if (mGameLogic.isSoundOn())
                 mSoundManager.playCoinsAwardedSound();
 
-        SharedPreferences pref = getSharedPreferences("com.dralavia.guessthepicturegeorgian.pref_name", MODE_PRIVATE);
-        boolean isFirstTime = pref.getBoolean("com.dralavia.guessthepicture_geo.IS_REWARDED_FIRST_TIME", true);
+        SharedPreferences pref = getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE);
+        boolean isFirstTime = pref.getBoolean(Constants.IS_REWARDED_FIRST_TIME, true);
         if (isFirstTime) {
-            pref.edit().putBoolean("com.dralavia.guessthepicture_geo.IS_REWARDED_FIRST_TIME", false).apply();
-            mFirebaseAnalytics.logEvent("first_time_rewarded", null);
+            pref.edit().putBoolean(Constants.IS_REWARDED_FIRST_TIME, false).apply();
+            mFirebaseAnalytics.logEvent(Constants.FIRST_TIME_REWARDED_EVENT, null);
         } else {
-            mFirebaseAnalytics.logEvent("rewarded_video_watched", null);
+            mFirebaseAnalytics.logEvent(Constants.REWARDED_VIDEO_WATCHED_EVENT, null);
         }
 
         // If the word is already guessed, the reward multiplies the level bonus by ten, for
@@ -1208,7 +1209,7 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
         // COINS reward is a flat 10.
         if (mGameLogic.isGuessed()) {// see video to increase coins
             if (mFirebaseAnalytics != null)
-                mFirebaseAnalytics.logEvent("rewarded_video_from_10_times_more", null);
+                mFirebaseAnalytics.logEvent(Constants.REWARDED_VIDEO_FROM_10_TIMES_MORE_EVENT, null);
             // rewardType is static and is set only in playRewardedHandMadeMediationAd. Until it
             // has been set it is null, so a null value goes to the tile branch.
             if (rewardType == RewardType.COINS) {
@@ -1426,7 +1427,7 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
      */
     private void showGameOverScreen() {
         Intent gameoverIntent = new Intent(getApplicationContext(), GameOverActivity.class);
-        gameoverIntent.putExtra("com.dralavia.picturetiles.bonus_category_name", bonusCategory);
+        gameoverIntent.putExtra(Constants.BONUS_CATEGORY_NAME, bonusCategory);
         startActivity(gameoverIntent);
         finish();
     }
@@ -1539,8 +1540,8 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
      */
     public boolean nextQuestion() {
         if (bonusCategory == null) {
-            trackAnything("level_passed", mGameLogic.getCurrentLevelNumber() + "", mGameLogic.calculateBonusCoins() + "", 1);
-            trackAnything("level_passed",mGameLogic.getQuestion().getAnswer(), mGameLogic.calculateBonusCoins() + "", 1);
+            trackAnything(Constants.LEVEL_PASSED, mGameLogic.getCurrentLevelNumber() + "", mGameLogic.calculateBonusCoins() + "", 1);
+            trackAnything(Constants.LEVEL_PASSED,mGameLogic.getQuestion().getAnswer(), mGameLogic.calculateBonusCoins() + "", 1);
         } else {
             trackAnything("level_passed_" + bonusCategory, mGameLogic.getCurrentLevelNumber() + "", mGameLogic.calculateBonusCoins() + "", 1);
             trackAnything("level_passed_" + bonusCategory,mGameLogic.getQuestion().getAnswer(), mGameLogic.calculateBonusCoins() + "", 1);
@@ -1592,8 +1593,8 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
         } else {
 
             SharedPreferences sharedPreferences = getSharedPreferences(
-                    "com.dralavia.guessthepicturegeorgian.RATE_NAME", MODE_PRIVATE);
-            int rate_like_counter = sharedPreferences.getInt("com.dralavia.guessthepicturegeorgian.FREC_PREF", 0);
+                    Constants.RATE_PREF_NAME, MODE_PRIVATE);
+            int rate_like_counter = sharedPreferences.getInt(Constants.RATE_DIALOG_FREQUENCY_PREF, 0);
 
             // A stored 0 means the counter has never been saved, so it starts at 1; this keeps the
             // first level from matching the multiple-of-6 checks.
@@ -1601,9 +1602,9 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
                 rate_like_counter = 1;
             System.out.println("FREQUENCY = rate_like_counter " + rate_like_counter);
             if (rate_like_counter % 6 == 0) {
-                boolean liked = sharedPreferences.getBoolean("com.dralavia.guessthepicturegeorgian.APP_LIKED", false);
-                boolean rate = sharedPreferences.getBoolean("com.dralavia.guessthepicturegeorgian.APP_RATED", false);
-                boolean invite = sharedPreferences.getBoolean("com.dralavia.guessthepicturegeorgian.APP_INVITED", false);
+                boolean liked = sharedPreferences.getBoolean(Constants.APP_LIKED, false);
+                boolean rate = sharedPreferences.getBoolean(Constants.APP_RATED, false);
+                boolean invite = sharedPreferences.getBoolean(Constants.APP_INVITED, false);
                 System.out.println("FREQUENCY = liked " + liked);
                 System.out.println("FREQUENCY = rate " + rate);
                 System.out.println("FREQUENCY = invite " + invite);
@@ -1644,7 +1645,7 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
                 }
             }
             rate_like_counter++;
-            sharedPreferences.edit().putInt("com.dralavia.guessthepicturegeorgian.FREC_PREF", rate_like_counter).apply();
+            sharedPreferences.edit().putInt(Constants.RATE_DIALOG_FREQUENCY_PREF, rate_like_counter).apply();
         }
     }
 
@@ -2219,8 +2220,8 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
 
             updateInfoPane();
 
-            SharedPreferences sharedPreferences = getSharedPreferences("com.dralavia.guessthepicturegeorgian.pref_name", MODE_PRIVATE);
-            sharedPreferences.edit().putBoolean("com.dralavia.guessthepicturegeorgian.APP_FB_SHARED", true).apply();
+            SharedPreferences sharedPreferences = getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE);
+            sharedPreferences.edit().putBoolean(Constants.APP_FB_SHARED, true).apply();
 
         }
 

@@ -25,6 +25,7 @@ import com.dralavia.guessthepicture_geo.dialogs.FbLoginDialog;
 import com.dralavia.guessthepicture_geo.dialogs.InfoDialog;
 import com.dralavia.guessthepicture_geo.dialogs.InstallRewardsDialog;
 import com.dralavia.guessthepicture_geo.dialogs.PackChoiceDialog;
+import com.dralavia.guessthepicture_geo.housing_ad.HousingConstants;
 import com.dralavia.guessthepicture_geo.housing_ad.HousingDialog;
 import com.dralavia.guessthepicture_geo.housing_ad.MoreGames;
 import com.dralavia.guessthepicture_geo.logic.Constants;
@@ -81,14 +82,14 @@ public class MainMenuActivity extends Activity {
 		Intent launcherIntent = getIntent();
 		// A notification launch grants coins only when at least one full day has passed since the
 		// last reward time, which is stored in milliseconds despite its key.
-		boolean isFromNotification = launcherIntent.getBooleanExtra("com.dralavia.guessthepicturegeorgian.isfromnotification", false);
+		boolean isFromNotification = launcherIntent.getBooleanExtra(Constants.IS_FROM_NOTIFICATION, false);
 		Constants.IS_NEED_TO_SHOW_ADS = !getSharedPreferences("com.dralavia.guessthepicturegeorgian.pref_name", 0)
 				.getBoolean("com.dralavia.guessthepicture_geo.NEED_TO_REMOVE_ADS", false);
 		/* if is from notification - do the logic */
 		if(isFromNotification) {
 			NotificationManager notificationManager = null;
-			SharedPreferences preferences = getApplicationContext().getSharedPreferences("com.dralavia.guessthepicturegeorgian.pref_name", 0);
-			long lastRewardSeconds = preferences.getLong("com.dralavia.guessthepicturegeorgian.lastrewardtime", 0);
+			SharedPreferences preferences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF_NAME, 0);
+			long lastRewardSeconds = preferences.getLong(Constants.LAST_REWARDED_TIME, 0);
 			long currentTime = System.currentTimeMillis();
 			// With no time stored yet the default is 0, so the difference is the whole epoch time
 			// and the first reward always passes.
@@ -114,8 +115,8 @@ public class MainMenuActivity extends Activity {
 				installDlg.show(getFragmentManager(), "Bonus Coins");
 
 				/* clear the notification extra */
-				launcherIntent.removeExtra("com.dralavia.guessthepicturegeorgian.isfromnotification");
-				boolean isFromAfter = launcherIntent.getBooleanExtra("com.dralavia.guessthepicturegeorgian.isfromnotification", false);
+				launcherIntent.removeExtra(Constants.IS_FROM_NOTIFICATION);
+				boolean isFromAfter = launcherIntent.getBooleanExtra(Constants.IS_FROM_NOTIFICATION, false);
 				Log.i("Notification : ","isFromAfter = " + isFromAfter);
 
 				/* add the coins + delete the notification */
@@ -129,7 +130,7 @@ public class MainMenuActivity extends Activity {
 				SharedPreferences.Editor editor = preferences.edit();
 				// Stores the current time so a second tap on the same notification within a day
 				// takes the else branch and pays nothing.
-				editor.putLong("com.dralavia.guessthepicturegeorgian.lastrewardtime", currentTime);
+				editor.putLong(Constants.LAST_REWARDED_TIME, currentTime);
 				editor.commit();
 
 				trackAnything("Notification Bonus", "Rewarded", null, 1);
@@ -185,7 +186,7 @@ public class MainMenuActivity extends Activity {
 					}
 
 					// remove bonus button notification
-					getSharedPreferences("com.dralavia.guessthepicturegeorgian.pref_name", 0)
+					getSharedPreferences(Constants.SHARED_PREF_NAME, 0)
 							.edit().putBoolean(SHOW_NOTIF_BONUS_KEY, false).apply();
 					mPackagesButton.setBackgroundResource(R.drawable.bonus_btn);
 
@@ -199,8 +200,8 @@ public class MainMenuActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				int currQuestion = getSharedPreferences("com.dralavia.guessthepicturegeorgian.pref_name", 0).
-						getInt("com.dralavia.guessthepicturegeorgian.level_number", 1);
+				int currQuestion = getSharedPreferences(Constants.SHARED_PREF_NAME, 0).
+						getInt(Constants.LEVEL_NUMBER, 1);
 				
 				// A stored level number above 680 means all levels are done, so the game over
 				// screen opens.
@@ -216,12 +217,12 @@ public class MainMenuActivity extends Activity {
 					startActivity(intent);
 				}
 
-				SharedPreferences sp = getSharedPreferences("com.dralavia.guessthepicturegeorgian.pref_name", 0);
+				SharedPreferences sp = getSharedPreferences(Constants.SHARED_PREF_NAME, 0);
 				// On the very first play, before any level number is saved, the bonus hint on the
 				// packages button is cleared.
-				if(!sp.contains("com.dralavia.guessthepicturegeorgian.level_number")) {
+				if(!sp.contains(Constants.LEVEL_NUMBER)) {
 					// remove bonus button notification from the first screen
-					getSharedPreferences("com.dralavia.guessthepicturegeorgian.pref_name", 0)
+					getSharedPreferences(Constants.SHARED_PREF_NAME, 0)
 							.edit().putBoolean(SHOW_NOTIF_BONUS_KEY, false).apply();
 					mPackagesButton.setBackgroundResource(R.drawable.bonus_btn);
 				}
@@ -268,7 +269,7 @@ public class MainMenuActivity extends Activity {
 		super.onResume();
 
 		//  banner packs button
-		int currentQuestionIndex = this.getSharedPreferences("com.dralavia.guessthepicturegeorgian.pref_name", 0).getInt("com.dralavia.guessthepicturegeorgian.level_number", 1);
+		int currentQuestionIndex = this.getSharedPreferences(Constants.SHARED_PREF_NAME, 0).getInt(Constants.LEVEL_NUMBER, 1);
 		// Defaults to 1, so packages count as allowed unless a value of 0 or less has been saved.
 		mIsPackagesAllowed = currentQuestionIndex > 0;
 		if(!mIsPackagesAllowed) {
@@ -298,11 +299,11 @@ public class MainMenuActivity extends Activity {
 	}
 
 	private void changeBonusButton() {
-		SharedPreferences sharedPreferences = getSharedPreferences("com.dralavia.guessthepicturegeorgian.pref_name", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences(Constants.SHARED_PREF_NAME, 0);
 		boolean b = sharedPreferences.getBoolean(SHOW_NOTIF_BONUS_KEY, true);
 		// This read defaults to 0, unlike onResume, so the notification background shows only once
 		// a level number has been saved.
-		int currentQuestionIndex = sharedPreferences.getInt("com.dralavia.guessthepicturegeorgian.level_number", 0);
+		int currentQuestionIndex = sharedPreferences.getInt(Constants.LEVEL_NUMBER, 0);
 		System.out.println("BONUS__  b = " + b);
 		System.out.println("BONUS__  currentQuestionIndex = " + currentQuestionIndex);
 		if(b && currentQuestionIndex > 0) {
@@ -318,19 +319,19 @@ public class MainMenuActivity extends Activity {
 
 	private void housingAd() { // housing cross promotion if enabled
 		if(!Constants.IS_NEED_TO_SHOW_ADS) return;
-		SharedPreferences sharedPreferences = getSharedPreferences("housing_ad_pref_name", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences(HousingConstants.HOUSING_PREF_NAME, 0);
 		// Every fourth fresh launch resets the counter and shows the housing dialog when online;
 		// all other launches show the splash.
-		int launchCount = sharedPreferences.getInt("count_of_launches", 1);
+		int launchCount = sharedPreferences.getInt(HousingConstants.COUNT_OF_LAUNCHES, 1);
 		if (launchCount >= 4) {
-			sharedPreferences.edit().putInt("count_of_launches", 1).apply();
+			sharedPreferences.edit().putInt(HousingConstants.COUNT_OF_LAUNCHES, 1).apply();
 			if(InternetUtil.isOnline(this.getApplicationContext())){
 				new HousingDialog().show(getFragmentManager(), "housing");
 			} else {
 				new SplashScreenDialog().show(getFragmentManager(), "splash");
 			}
 		} else {
-			sharedPreferences.edit().putInt("count_of_launches", ++launchCount).apply();
+			sharedPreferences.edit().putInt(HousingConstants.COUNT_OF_LAUNCHES, ++launchCount).apply();
 			new SplashScreenDialog().show(getFragmentManager(), "splash");
 		}
 	}

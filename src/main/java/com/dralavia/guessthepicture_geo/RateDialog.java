@@ -22,21 +22,23 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dralavia.guessthepicture_geo.logic.Constants;
+
 public class RateDialog extends DialogFragment {
     public static void showRateDialog(final Activity activity, boolean isRandomMessage) {
         // When isRandomMessage is set, the dialog stays hidden for six calls and shows on the
         // seventh, which resets the counter to 0. Once APP_RATED is set, random calls never show
         // it. Non-random calls always show it, even after the app was rated.
         if (isRandomMessage) {
-            SharedPreferences sp_rate = activity.getSharedPreferences("com.dralavia.guessthepicturegeorgian.RATE_NAME", Context.MODE_PRIVATE);
-            boolean rated = sp_rate.getBoolean("com.dralavia.guessthepicturegeorgian.APP_RATED", false);
+            SharedPreferences sp_rate = activity.getSharedPreferences(Constants.RATE_PREF_NAME, Context.MODE_PRIVATE);
+            boolean rated = sp_rate.getBoolean(Constants.APP_RATED, false);
             if (rated) return;
-            int showed_times = activity.getApplicationContext().getSharedPreferences("com.dralavia.guessthepicturegeorgian.RATE_NAME", Context.MODE_PRIVATE).getInt("com.dralavia.guessthepicturegeorgian.FREC_PREF", 0);
+            int showed_times = activity.getApplicationContext().getSharedPreferences(Constants.RATE_PREF_NAME, Context.MODE_PRIVATE).getInt(Constants.RATE_DIALOG_FREQUENCY_PREF, 0);
             if (showed_times < 6) {
-                activity.getApplicationContext().getSharedPreferences("com.dralavia.guessthepicturegeorgian.RATE_NAME", Context.MODE_PRIVATE).edit().putInt("com.dralavia.guessthepicturegeorgian.FREC_PREF", showed_times + 1).apply();
+                activity.getApplicationContext().getSharedPreferences(Constants.RATE_PREF_NAME, Context.MODE_PRIVATE).edit().putInt(Constants.RATE_DIALOG_FREQUENCY_PREF, showed_times + 1).apply();
                 return;
             } else
-                activity.getApplicationContext().getSharedPreferences("com.dralavia.guessthepicturegeorgian.RATE_NAME", Context.MODE_PRIVATE).edit().putInt("com.dralavia.guessthepicturegeorgian.FREC_PREF", 0).apply();
+                activity.getApplicationContext().getSharedPreferences(Constants.RATE_PREF_NAME, Context.MODE_PRIVATE).edit().putInt(Constants.RATE_DIALOG_FREQUENCY_PREF, 0).apply();
         }
         LayoutInflater inflater = activity.getLayoutInflater();
         final View view = inflater.inflate(R.layout.rate_dialog_layout, null);
@@ -141,6 +143,6 @@ public class RateDialog extends DialogFragment {
     }
 
     public static void appRated(Context context) {
-        context.getSharedPreferences("com.dralavia.guessthepicturegeorgian.RATE_NAME", Context.MODE_PRIVATE).edit().putBoolean("com.dralavia.guessthepicturegeorgian.APP_RATED", true).apply();
+        context.getSharedPreferences(Constants.RATE_PREF_NAME, Context.MODE_PRIVATE).edit().putBoolean(Constants.APP_RATED, true).apply();
     }
 }

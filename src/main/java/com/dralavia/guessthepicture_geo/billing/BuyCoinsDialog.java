@@ -60,8 +60,8 @@ public class BuyCoinsDialog extends DialogFragment implements View.OnClickListen
             mDialog.findViewById(R.id.watchVideoLayout).setVisibility(View.GONE);
             shit++;
         }
-        final SharedPreferences preferences = getActivity().getSharedPreferences("com.dralavia.guessthepicturegeorgian.pref_name", Context.MODE_PRIVATE);
-        if(preferences.getBoolean("com.dralavia.guessthepicturegeorgian.APP_FB_SHARED",false)){
+        final SharedPreferences preferences = getActivity().getSharedPreferences(Constants.SHARED_PREF_NAME, Context.MODE_PRIVATE);
+        if(preferences.getBoolean(Constants.APP_FB_SHARED,false)){
             shit++;
             mDialog.findViewById(R.id.fbShareLayout).setVisibility(View.GONE);
         }
@@ -160,8 +160,8 @@ public class BuyCoinsDialog extends DialogFragment implements View.OnClickListen
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         NewSizeUtil.initScreenSize(metrics.widthPixels, metrics.heightPixels);
-        final SharedPreferences preferences = getActivity().getSharedPreferences("com.dralavia.guessthepicturegeorgian.pref_name", Context.MODE_PRIVATE);
-        if(preferences.getBoolean("com.dralavia.guessthepicturegeorgian.APP_FB_SHARED",false)){
+        final SharedPreferences preferences = getActivity().getSharedPreferences(Constants.SHARED_PREF_NAME, Context.MODE_PRIVATE);
+        if(preferences.getBoolean(Constants.APP_FB_SHARED,false)){
             mDialog.findViewById(R.id.fbShareLayout).setVisibility(View.GONE);
         }
         if (!Constants.IS_NEED_TO_SHOW_ADS) {

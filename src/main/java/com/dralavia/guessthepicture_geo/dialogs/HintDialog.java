@@ -18,6 +18,7 @@ import com.dralavia.guessthepicture_geo.GeneralUtil;
 import com.dralavia.guessthepicture_geo.InternetUtil;
 import com.dralavia.guessthepicture_geo.R;
 import com.dralavia.guessthepicture_geo.housing_ad.GameListDialog;
+import com.dralavia.guessthepicture_geo.logic.Constants;
 import com.dralavia.guessthepicture_geo.logic.GuessLogic;
 
 /**
@@ -169,8 +170,8 @@ public class HintDialog extends DialogFragment implements View.OnClickListener {
 
         // A stored share flag hides the share row for good; with no stored value it counts as not
         // shared.
-        SharedPreferences preferences = getActivity().getSharedPreferences("com.dralavia.guessthepicturegeorgian.pref_name", Context.MODE_PRIVATE);
-        boolean isFbShared = preferences.getBoolean("com.dralavia.guessthepicturegeorgian.APP_FB_SHARED", false);
+        SharedPreferences preferences = getActivity().getSharedPreferences(Constants.SHARED_PREF_NAME, Context.MODE_PRIVATE);
+        boolean isFbShared = preferences.getBoolean(Constants.APP_FB_SHARED, false);
 
         if (isFbShared) {
             mDialogView.findViewById(R.id.facebookShareLayout).setVisibility(View.GONE);

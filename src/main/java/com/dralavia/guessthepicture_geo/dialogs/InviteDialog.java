@@ -24,6 +24,7 @@ import com.facebook.share.widget.GameRequestDialog;
 import com.dralavia.guessthepicture_geo.AnalyticsApplication;
 import com.dralavia.guessthepicture_geo.GeneralUtil;
 import com.dralavia.guessthepicture_geo.R;
+import com.dralavia.guessthepicture_geo.logic.Constants;
 
 public class InviteDialog extends DialogFragment {
 	
@@ -34,9 +35,9 @@ public class InviteDialog extends DialogFragment {
      */
     public static void appInvited(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-        "com.dralavia.guessthepicturegeorgian.RATE_NAME", 0);
+        Constants.RATE_PREF_NAME, 0);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("com.dralavia.guessthepicturegeorgian.APP_INVITED", true);
+        editor.putBoolean(Constants.APP_INVITED, true);
         editor.apply();
     }
 	

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.facebook.share.widget.LikeView;
 import com.dralavia.guessthepicture_geo.GeneralUtil;
 import com.dralavia.guessthepicture_geo.R;
+import com.dralavia.guessthepicture_geo.logic.Constants;
 
 public class LikeDialog extends DialogFragment {
 
@@ -26,9 +27,9 @@ public class LikeDialog extends DialogFragment {
      */
     public static void appLiked(Context context) {
         System.out.println("PAGE LIKED");
-        SharedPreferences settings = context.getSharedPreferences("com.dralavia.guessthepicturegeorgian.RATE_NAME", 0);
+        SharedPreferences settings = context.getSharedPreferences(Constants.RATE_PREF_NAME, 0);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("com.dralavia.guessthepicturegeorgian.APP_LIKED", true);
+        editor.putBoolean(Constants.APP_LIKED, true);
         editor.apply();
     }
 

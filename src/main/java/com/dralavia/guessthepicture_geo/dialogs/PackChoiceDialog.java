@@ -19,6 +19,7 @@ import com.dralavia.guessthepicture_geo.GamePlayActivity;
 import com.dralavia.guessthepicture_geo.GeneralUtil;
 import com.dralavia.guessthepicture_geo.R;
 import com.dralavia.guessthepicture_geo.logic.BonusCategory;
+import com.dralavia.guessthepicture_geo.logic.Constants;
 import com.dralavia.guessthepicture_geo.logic.PackageState;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class PackChoiceDialog extends DialogFragment implements View.OnClickList
      * IllegalArgumentException for any other text.
      */
     private void fillInMap() {
-        SharedPreferences prefs = getActivity().getSharedPreferences("com.dralavia.guessthepicturegeorgian.pref_name", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences(Constants.SHARED_PREF_NAME, Context.MODE_PRIVATE);
 
         String flags = prefs.getString(BonusCategory.FLAGS.getCategory(), PackageState.OPENED.name());
         mPackMap.put(R.id.flagsPackage, new PackageData(PackageState.valueOf(flags),
@@ -211,17 +212,17 @@ public class PackChoiceDialog extends DialogFragment implements View.OnClickList
         String state = data.mState.name();
         System.out.println("PACK__ state = "+state);
         if (state.equals(PackageState.OPENED.name())) {
-            SharedPreferences prefs = getActivity().getSharedPreferences("com.dralavia.guessthepicturegeorgian.pref_name", Context.MODE_PRIVATE);
+            SharedPreferences prefs = getActivity().getSharedPreferences(Constants.SHARED_PREF_NAME, Context.MODE_PRIVATE);
             // The stored level is kept per pack under the level key followed by the category name;
             // a pack never started counts as level 1.
-            int lev = prefs.getInt("com.dralavia.guessthepicturegeorgian.level_number" + data.mCategory, 1);
+            int lev = prefs.getInt(Constants.LEVEL_NUMBER + data.mCategory, 1);
 
             // every level of this pack is already played
             if (lev > BonusCategory.valueBy(data.mCategory).getLevelsCount()) return;
 
             // The category name travels in the extra so GamePlayActivity can load that bonus pack.
             Intent intent = new Intent(getActivity(), GamePlayActivity.class);
-            intent.putExtra("com.dralavia.picturetiles.bonus_category_name", data.mCategory);
+            intent.putExtra(Constants.BONUS_CATEGORY_NAME, data.mCategory);
             getActivity().startActivity(intent);
             dismiss();
         } else if (state.equals(PackageState.CLOSED.name())) {

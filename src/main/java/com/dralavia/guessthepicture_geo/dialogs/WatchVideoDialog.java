@@ -17,6 +17,7 @@ import com.dralavia.guessthepicture_geo.GeneralUtil;
 import com.dralavia.guessthepicture_geo.InternetUtil;
 import com.dralavia.guessthepicture_geo.R;
 import com.dralavia.guessthepicture_geo.housing_ad.GameListDialog;
+import com.dralavia.guessthepicture_geo.logic.Constants;
 
 /**
  * Offers ways to earn coins: a rewarded video, installing listed games, or sharing. The host sets
@@ -50,9 +51,9 @@ public class WatchVideoDialog extends DialogFragment implements View.OnClickList
             mInstallForCoinsButton.setVisibility(View.VISIBLE);
         }
 
-        SharedPreferences prefs = getActivity().getSharedPreferences("com.dralavia.guessthepicturegeorgian.pref_name", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences(Constants.SHARED_PREF_NAME, Context.MODE_PRIVATE);
         // After a share has been recorded, the share option and its layout are hidden for good.
-        if (prefs.getBoolean("com.dralavia.guessthepicturegeorgian.APP_FB_SHARED", false)) {
+        if (prefs.getBoolean(Constants.APP_FB_SHARED, false)) {
             v.findViewById(R.id.shareForCoinsLayout).setVisibility(View.GONE);
             mShareForCoinsButton.setVisibility(View.GONE);
         }

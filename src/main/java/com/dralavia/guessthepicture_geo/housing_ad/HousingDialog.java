@@ -168,7 +168,7 @@ public class HousingDialog extends DialogFragment {
         protected Bitmap doInBackground(Void... voids) {
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("table_name", "com_dralavia_guessthepicture_geo_new");
+                jsonObject.put(HousingConstants.TABLE_NAME_TAG, HousingConstants.HOUSING_TABLE_NAME);
 
                 Log.i("JSON__", jsonObject.toString());
                 OutputStream outputStream = mConnection.getOutputStream();
@@ -186,20 +186,20 @@ public class HousingDialog extends DialogFragment {
                 Log.d("LOG__json", json);
 
                 JSONObject object = new JSONObject(json);
-                JSONArray array = object.getJSONArray("game_images");
+                JSONArray array = object.getJSONArray(HousingConstants.MORE_GAMES_TAG);
 
                 ArrayList<HousingData> arrayList = new ArrayList<>();
 
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject element = array.getJSONObject(i);
                     HousingData data = new HousingData();
-                    data.mSmallImageLink = element.getString("picture_url").trim();
-                    data.mLargeImageLink = element.getString("large_picture_url").trim();
-                    data.mWebUrl = element.getString("web_url").trim();
-                    data.mAppName = element.getString("game_name").trim();
+                    data.mSmallImageLink = element.getString(HousingConstants.PICTURE_LINK_TAG).trim();
+                    data.mLargeImageLink = element.getString(HousingConstants.LARGE_PICTURE_LINK_TAG).trim();
+                    data.mWebUrl = element.getString(HousingConstants.WEB_URL_LINK_TAG).trim();
+                    data.mAppName = element.getString(HousingConstants.APP_NAME_TAG).trim();
                     // "probability" is a string in the JSON; a non-integer value throws
                     // NumberFormatException, handled by the catch below.
-                    data.mProbability = Integer.parseInt(element.getString("probability").trim());
+                    data.mProbability = Integer.parseInt(element.getString(HousingConstants.PROBABILITY_TAG).trim());
                     arrayList.add(data);
                 }
 

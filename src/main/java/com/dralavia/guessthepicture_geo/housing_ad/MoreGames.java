@@ -174,7 +174,7 @@ public class MoreGames extends Activity {
         protected ArrayList<HousingData> doInBackground(Void... params) {
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("table_name", "com_dralavia_guessthepicture_geo_new");
+                jsonObject.put(HousingConstants.TABLE_NAME_TAG, HousingConstants.HOUSING_TABLE_NAME);
 
                 Log.i("JSON__" , jsonObject.toString());
                 OutputStream outputStream = mConnection.getOutputStream();
@@ -192,23 +192,23 @@ public class MoreGames extends Activity {
                 Log.d("LOG__json" , json);
 
                 JSONObject object = new JSONObject(json);
-                JSONArray array = object.getJSONArray("game_images");
+                JSONArray array = object.getJSONArray(HousingConstants.MORE_GAMES_TAG);
 
                 ArrayList<HousingData> arrayList = new ArrayList<>();
 
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject element = array.getJSONObject(i);
-                    String webUrl = element.getString("web_url").trim();
+                    String webUrl = element.getString(HousingConstants.WEB_URL_LINK_TAG).trim();
                     String packageToOpen = webUrl.substring(webUrl.indexOf('=') + 1).trim();
                     // The installed check runs on the background thread, before any image
                     // download, so installed apps cost no image request.
                     if (!isAppInstalled(packageToOpen)) {
                         HousingData data = new HousingData();
-                        data.mSmallImageLink = element.getString("picture_url").trim();
-                        data.mLargeImageLink = element.getString("large_picture_url").trim();
+                        data.mSmallImageLink = element.getString(HousingConstants.PICTURE_LINK_TAG).trim();
+                        data.mLargeImageLink = element.getString(HousingConstants.LARGE_PICTURE_LINK_TAG).trim();
                         data.mWebUrl = webUrl;
-                        data.mAppName = element.getString("game_name").trim();
-                        data.mProbability = Integer.parseInt(element.getString("probability").trim());
+                        data.mAppName = element.getString(HousingConstants.APP_NAME_TAG).trim();
+                        data.mProbability = Integer.parseInt(element.getString(HousingConstants.PROBABILITY_TAG).trim());
 
 
                         // mConnection is replaced with each image connection, so the one before

@@ -707,18 +707,18 @@ public class GuessLogic {
 	 */
 	private void loadData() {
 		final SharedPreferences prefs = activity.getApplicationContext()
-				.getSharedPreferences("com.dralavia.guessthepicturegeorgian.pref_name", Context.MODE_PRIVATE);
+				.getSharedPreferences(Constants.SHARED_PREF_NAME, Context.MODE_PRIVATE);
 
 		// here lets make the opened tiles
 		long bitmap;
 
-		String bitmapKey = "com.dralavia.guessthepicturegeorgian.tiles_bitmap";
-		String firstLetterKey = "com.dralavia.guessthepicturegeorgian.first_letter";
-		String clearLettersKey = "com.dralavia.guessthepicturegeorgian.clear_letters";
-		String descriptionKey = "com.dralavia.guessthepicturegeorgian.description";
-		String remainingTilesKey = "com.dralavia.guessthepicturegeorgian.remaining_tiles";
-		String levelLettersKey = "com.dralavia.guessthepicturegeorgian.level_letters";
-		String openedTilesKey = "com.dralavia.guessthepicturegeorgian.opened_tiles";
+		String bitmapKey = Constants.TILES_BITMAP;
+		String firstLetterKey = Constants.IS_USED_FIRST_LETTER;
+		String clearLettersKey = Constants.IS_USED_CLEAR_LETTERS;
+		String descriptionKey = Constants.IS_USED_DESCRIPTION;
+		String remainingTilesKey = Constants.REMAINING_TILES;
+		String levelLettersKey = Constants.LEVEL_LETTERS;
+		String openedTilesKey = Constants.OPENED_TILES;
 
 		if (bonusCategory != null) {
 			bitmapKey = bitmapKey + bonusCategory.getCategory();
@@ -777,7 +777,7 @@ public class GuessLogic {
 
 		remainingTiles = prefs.getInt(remainingTilesKey, remainingTiles);
 
-		int walletCoins = prefs.getInt("com.dralavia.guessthepicturegeorgian.wallet_coins", wallet.getCoins());
+		int walletCoins = prefs.getInt(Constants.WALLET_COINS, wallet.getCoins());
 		// Stored values below 100000 are XORed with the constant before being handed to the
 		// wallet; larger values pass unchanged. The result is written back straight away through
 		// saveWallet.
@@ -787,7 +787,7 @@ public class GuessLogic {
 		wallet.saveWallet(activity.getApplicationContext());
 		openedTiles = prefs.getInt(openedTilesKey, openedTiles);
 
-		isSoundOn = prefs.getBoolean("com.dralavia.guessthepicturegeorgian.is_sound_on", isSoundOn);
+		isSoundOn = prefs.getBoolean(Constants.IS_SOUND_ON, isSoundOn);
 	}
 
 	/**
@@ -796,10 +796,10 @@ public class GuessLogic {
 	 */
 	private void loadLevel() {
 		final SharedPreferences prefs = activity.getApplicationContext()
-				.getSharedPreferences("com.dralavia.guessthepicturegeorgian.pref_name", Context.MODE_PRIVATE);
+				.getSharedPreferences(Constants.SHARED_PREF_NAME, Context.MODE_PRIVATE);
 
 		totalLevelsCount = 680;
-		String levelNumberKey = "com.dralavia.guessthepicturegeorgian.level_number";
+		String levelNumberKey = Constants.LEVEL_NUMBER;
 
 		if (this.bonusCategory != null) {
 			levelNumberKey += this.bonusCategory.getCategory();
@@ -809,7 +809,7 @@ public class GuessLogic {
 		currentQuestionIndex = Math.min(prefs.getInt(levelNumberKey, 1), totalLevelsCount);
 		this.currentLetters = GuessLogic.GEORGIAN_LETTERS;
 
-		long shuffleKey = prefs.getLong("com.dralavia.guessthepicturegeorgian.shuffle_key", 0);
+		long shuffleKey = prefs.getLong(Constants.SHUFFLE_KEY, 0);
 		shuffleLevelsPermutationArray(shuffleKey);
 
 	}
@@ -832,10 +832,10 @@ public class GuessLogic {
 		if (shuffleKey == 0) {
 			shuffleKey = System.currentTimeMillis();
 			final SharedPreferences prefs = activity.getApplicationContext()
-					.getSharedPreferences("com.dralavia.guessthepicturegeorgian.pref_name", Context.MODE_PRIVATE);
+					.getSharedPreferences(Constants.SHARED_PREF_NAME, Context.MODE_PRIVATE);
 
 			final SharedPreferences.Editor editor = prefs.edit();
-			editor.putLong("com.dralavia.guessthepicturegeorgian.shuffle_key", shuffleKey);
+			editor.putLong(Constants.SHUFFLE_KEY, shuffleKey);
 			editor.commit();
 		}
 		Random rand = new Random();
@@ -881,18 +881,18 @@ public class GuessLogic {
 	public void saveState() {
 
 		final SharedPreferences prefs = activity.getApplicationContext()
-				.getSharedPreferences("com.dralavia.guessthepicturegeorgian.pref_name", Context.MODE_PRIVATE);
+				.getSharedPreferences(Constants.SHARED_PREF_NAME, Context.MODE_PRIVATE);
 
 		final SharedPreferences.Editor editor = prefs.edit();
 
-		String levelNumberKey = "com.dralavia.guessthepicturegeorgian.level_number";
-		String bitmapKey = "com.dralavia.guessthepicturegeorgian.tiles_bitmap";
-		String firstLetterKey = "com.dralavia.guessthepicturegeorgian.first_letter";
-		String clearLettersKey = "com.dralavia.guessthepicturegeorgian.clear_letters";
-		String descriptionKey = "com.dralavia.guessthepicturegeorgian.description";
-		String remainingTilesKey = "com.dralavia.guessthepicturegeorgian.remaining_tiles";
-		String levelLettersKey = "com.dralavia.guessthepicturegeorgian.level_letters";
-		String openedTilesKey = "com.dralavia.guessthepicturegeorgian.opened_tiles";
+		String levelNumberKey = Constants.LEVEL_NUMBER;
+		String bitmapKey = Constants.TILES_BITMAP;
+		String firstLetterKey = Constants.IS_USED_FIRST_LETTER;
+		String clearLettersKey = Constants.IS_USED_CLEAR_LETTERS;
+		String descriptionKey = Constants.IS_USED_DESCRIPTION;
+		String remainingTilesKey = Constants.REMAINING_TILES;
+		String levelLettersKey = Constants.LEVEL_LETTERS;
+		String openedTilesKey = Constants.OPENED_TILES;
 
 		if (bonusCategory != null) {
 			levelNumberKey = levelNumberKey + bonusCategory.getCategory();
@@ -916,7 +916,7 @@ public class GuessLogic {
 
 			editor.remove(remainingTilesKey);
 			editor.remove(openedTilesKey);
-			editor.putInt("com.dralavia.guessthepicturegeorgian.wallet_coins", wallet.getCoins());
+			editor.putInt(Constants.WALLET_COINS, wallet.getCoins());
 
 			System.out.println("__curr saveState() - currentQuestionIndex guessed = " + currentQuestionIndex);
 			editor.putInt(levelNumberKey, currentQuestionIndex + 1);
@@ -927,7 +927,7 @@ public class GuessLogic {
 				editor.putString(bonusCategory.getCategory(), PackageState.COMPLETED.name());
 			
 			editor.putString(levelLettersKey, null);
-			editor.putBoolean("com.dralavia.guessthepicturegeorgian.is_sound_on", isSoundOn);
+			editor.putBoolean(Constants.IS_SOUND_ON, isSoundOn);
 
 			editor.commit();
 		} else {
@@ -950,12 +950,12 @@ public class GuessLogic {
 			editor.putBoolean(descriptionKey, isDescriptionHelpUsed);
 			
 			editor.putInt(remainingTilesKey, remainingTiles);
-			editor.putInt("com.dralavia.guessthepicturegeorgian.wallet_coins", wallet.getCoins());
+			editor.putInt(Constants.WALLET_COINS, wallet.getCoins());
 
 			System.out.println("__curr saveState() - currentQuestionIndex = " + currentQuestionIndex);
 			editor.putInt(levelNumberKey, currentQuestionIndex);
 			editor.putString(levelLettersKey, new String(letters));
-			editor.putBoolean("com.dralavia.guessthepicturegeorgian.is_sound_on", isSoundOn);
+			editor.putBoolean(Constants.IS_SOUND_ON, isSoundOn);
 			editor.putInt(openedTilesKey, openedTiles);
 			editor.commit();
 		}
