@@ -100,7 +100,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                 Notification notification = new NotificationCompat.Builder(mContext, CHANNEL_ID)
                     .setContentTitle(mContext.getString(R.string.app_name))
-                    .setContentText(String.format(mContext.getString(R.string.notification_bonus_message),40))
+                    .setContentText(String.format(mContext.getString(R.string.notification_bonus_message),Constants.NOTIFICATION_BONUS_COINS))
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(),R.mipmap.ic_launcher))
                     .setSmallIcon(R.mipmap.ic_launcher)
@@ -115,7 +115,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                             mContext.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
                 // Fixed id, so a new bonus notification replaces an older unread one instead of
                 // stacking.
-                manager.notify(1000111,notification);
+                manager.notify(Constants.NOTIFICATION_ID,notification);
 
 
             }else

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dralavia.guessthepicture_geo.logic.BonusCategory;
 import com.dralavia.guessthepicture_geo.logic.Constants;
 import com.dralavia.guessthepicture_geo.logic.PackageState;
+import com.dralavia.guessthepicture_geo.logic.Question;
 
 /**
  * Final screen whose message depends on bonus category progress and level reached.
@@ -95,8 +96,8 @@ public class GameOverActivity extends Activity  {
 
             if(isced)
             {
-                // 680 is the level number compared against to decide which text variant shows.
-                if(currentLevel>680)
+                // The main set's level count is compared against to decide which text variant shows.
+                if(currentLevel>Question.GEORGIAN_LEVELS_COUNT)
                 {
                     mGameOverText.setText(getText(R.string.game_over_text_1));
                 }else
@@ -107,7 +108,7 @@ public class GameOverActivity extends Activity  {
 
             }else
             {
-                if(currentLevel>680)
+                if(currentLevel>Question.GEORGIAN_LEVELS_COUNT)
                 {
                     mGameOverText.setText(getText(R.string.game_over_text_4));
                 }else

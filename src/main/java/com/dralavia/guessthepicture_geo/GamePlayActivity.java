@@ -667,7 +667,7 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
         mFirstLetterListenerForDialog = new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mGameLogic.getWallet().getDecodedCoins() < 15) {
+                if (mGameLogic.getWallet().getDecodedCoins() < Wallet.COST_OF_FIRST_LETTER) {
                     showBuyCoinsDialog();
                 } else {
                     if (mGameLogic.isSoundOn())
@@ -708,7 +708,7 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
         mRemoveLetterListenerForDialog = new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mGameLogic.getWallet().getDecodedCoins() < 20) {
+                if (mGameLogic.getWallet().getDecodedCoins() < Wallet.COST_OF_CLEAR_LETTERS) {
                     showBuyCoinsDialog();
                 } else {
                     if (mGameLogic.isSoundOn())
@@ -749,7 +749,7 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
         mGetTileListenerForDialog = new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mGameLogic.getWallet().getDecodedCoins() < 10) {
+                if (mGameLogic.getWallet().getDecodedCoins() < Wallet.COST_OF_TILE) {
                     showBuyCoinsDialog();
                 } else {
                     if (mGameLogic.isSoundOn())
@@ -852,7 +852,7 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
                 Log.d("Skip ", "Skip is pressed");
                 // Each hint checks a coin threshold here: skip needs 40, clear letters 20, first
                 // letter 15 and get tile 10. The deduction itself is done by the GuessLogic call.
-                if (mGameLogic.getWallet().getDecodedCoins() < 40) {
+                if (mGameLogic.getWallet().getDecodedCoins() < Wallet.COST_OF_SKIP) {
                     showBuyCoinsDialog();
                 } else {
                     if (mGameLogic.isSoundOn())
@@ -1039,7 +1039,7 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
 
         // On API 19 and above, set() may be batched by the system, so setExact is used there to
         // keep the reminder at the chosen time.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             manager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
         else {
             manager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
@@ -1160,7 +1160,7 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
             @Override
             public void onGlobalLayout() {
 
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     // The listener removes itself on its first call, so the resize and margins are
                     // applied only once, after the first layout pass.
                     mGuessView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -1213,14 +1213,14 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
             // rewardType is static and is set only in playRewardedHandMadeMediationAd. Until it
             // has been set it is null, so a null value goes to the tile branch.
             if (rewardType == RewardType.COINS) {
-                mGameLogic.getWallet().addCoins(mGameLogic.calculateBonusCoins() * 10);
+                mGameLogic.getWallet().addCoins(mGameLogic.calculateBonusCoins() * Constants.INCREASE_COINS);
                 Toast.makeText(getApplicationContext(), getString(R.string.youhavegot) +
-                        " " + mGameLogic.calculateBonusCoins() * 10 + getString(R.string.coins) + " !",
+                        " " + mGameLogic.calculateBonusCoins() * Constants.INCREASE_COINS + getString(R.string.coins) + " !",
                         Toast.LENGTH_SHORT).show();
 
 
                 trackAnything("10_times_bonus", mGameLogic.getCurrentLevelNumber() + "",
-                        (mGameLogic.calculateBonusCoins() * 10) + "", 1);
+                        (mGameLogic.calculateBonusCoins() * Constants.INCREASE_COINS) + "", 1);
                 mGameLogic.setTenTimesBonusUsed(true);
                 Log.d("UNITY", "coins guessed" + mGameLogic.calculateBonusCoins());
             } else {
@@ -1231,8 +1231,8 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
         } else {
             // see video for coins
             if (rewardType == RewardType.COINS) {
-                mGameLogic.getWallet().addCoins(10);
-                Toast.makeText(this, getString(R.string.youhavegot) + " 10 " + getString(R.string.coins) + " " ,
+                mGameLogic.getWallet().addCoins(Constants.BONUS_FOR_REWARDED_AD);
+                Toast.makeText(this, getString(R.string.youhavegot) + " " + Constants.BONUS_FOR_REWARDED_AD + " " + getString(R.string.coins) + " " ,
                         Toast.LENGTH_SHORT).show();
 
                 Log.d("UNITY", "coins " + mGameLogic.getCoins());
@@ -1251,21 +1251,21 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
 
         if (mGameLogic.isGuessed()) {// see video to increase coins
             if (rewardType == RewardType.COINS) {
-                mGameLogic.getWallet().addCoins(mGameLogic.calculateBonusCoins() * 10);
+                mGameLogic.getWallet().addCoins(mGameLogic.calculateBonusCoins() * Constants.INCREASE_COINS);
                 // Toasts and the info pane refresh are posted to the UI thread, because this
                 // reward path may be called from a thread other than the main one.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(getApplicationContext(), getString(R.string.youhavegot) +
-                                " " + mGameLogic.calculateBonusCoins() * 10 + getString(R.string.coins) + " !",
+                                " " + mGameLogic.calculateBonusCoins() * Constants.INCREASE_COINS + getString(R.string.coins) + " !",
                                 Toast.LENGTH_SHORT).show();
                     }
                 });
 
 
                 trackAnything("10_times_bonus", mGameLogic.getCurrentLevelNumber() + "",
-                        (mGameLogic.calculateBonusCoins() * 10) + "", 1);
+                        (mGameLogic.calculateBonusCoins() * Constants.INCREASE_COINS) + "", 1);
                 mGameLogic.setTenTimesBonusUsed(true);
                 Log.d("Vungle", "coins guessed" + mGameLogic.calculateBonusCoins());
             } else {
@@ -1276,11 +1276,11 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
         } else {
             // see video for coins
             if (rewardType == RewardType.COINS) {
-                mGameLogic.getWallet().addCoins(10);
+                mGameLogic.getWallet().addCoins(Constants.BONUS_FOR_REWARDED_AD);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getBaseContext(), getString(R.string.youhavegot) + " 10 " + getString(R.string.coins) + " ",
+                        Toast.makeText(getBaseContext(), getString(R.string.youhavegot) + " " + Constants.BONUS_FOR_REWARDED_AD + " " + getString(R.string.coins) + " ",
                                 Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -1577,7 +1577,7 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
         // An interstitial is shown when the counter reaches 2, and the counter is reset to 0 only
         // after an ad actually shows. If the ad is not loaded, the next level tries again.
         mLevelsWithoutAd++;
-        if (mLevelsWithoutAd >= 2) {
+        if (mLevelsWithoutAd >= Constants.LEVELS_WITHOUT_BIG_AD_LIMIT) {
             if (mInterstitialAd.isLoaded()) {
                 Log.i("My\u00A0Ad:", "Next Question: Loaded");
                 mInterstitialAd.show();
@@ -1601,7 +1601,7 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
             if (rate_like_counter == 0)
                 rate_like_counter = 1;
             System.out.println("FREQUENCY = rate_like_counter " + rate_like_counter);
-            if (rate_like_counter % 6 == 0) {
+            if (rate_like_counter % Constants.RATE_DIALOG_SHOW_FREQUENCY == 0) {
                 boolean liked = sharedPreferences.getBoolean(Constants.APP_LIKED, false);
                 boolean rate = sharedPreferences.getBoolean(Constants.APP_RATED, false);
                 boolean invite = sharedPreferences.getBoolean(Constants.APP_INVITED, false);
@@ -1627,20 +1627,20 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
                         InviteDialog.showInviteDialog(this, mCallbackManager);
                     else if (rate_like_counter % 12 == 0)
                         LikeDialog.showLikeDialog(this);
-                    else if (rate_like_counter % 6 == 0)
+                    else if (rate_like_counter % Constants.RATE_DIALOG_SHOW_FREQUENCY == 0)
                         RateDialog.showRateDialog(this, false);
                 } else if (!liked) {
                     if (rate_like_counter % 12 == 0 && !invite)
                         InviteDialog.showInviteDialog(this, mCallbackManager);
-                    else if (rate_like_counter % 6 == 0)
+                    else if (rate_like_counter % Constants.RATE_DIALOG_SHOW_FREQUENCY == 0)
                         LikeDialog.showLikeDialog(this);
                 } else if (!rate) {
                     if (rate_like_counter % 12 == 0 && !invite)
                         InviteDialog.showInviteDialog(this, mCallbackManager);
-                    else if (rate_like_counter % 6 == 0)
+                    else if (rate_like_counter % Constants.RATE_DIALOG_SHOW_FREQUENCY == 0)
                         RateDialog.showRateDialog(this, false);
                 } else {
-                    if (rate_like_counter % 6 == 0 && !invite)
+                    if (rate_like_counter % Constants.RATE_DIALOG_SHOW_FREQUENCY == 0 && !invite)
                         InviteDialog.showInviteDialog(this, mCallbackManager);
                 }
             }
@@ -1676,7 +1676,7 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
         for (int i = 0; i < counter; i++) {
             // A table word index of -1 marks a position with no letter in it; only positions below
             // the fill counter are checked here, and the loop further down clears the rest.
-            if (tableWordIndexes[i] == -1) {
+            if (tableWordIndexes[i] == Constants.REMOVED_LETTER) {
                 emptyBoxes[i].setImageResource(R.drawable.empty);
             }
         }
@@ -1811,10 +1811,10 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
     private void startAnimationForRedButton(View v) {
         if (mRedButtonAnimation == null) {
             mRedButtonAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.red_letters_animation);
-            // A repeat count of -1 is Animation.INFINITE, so combined with REVERSE the red pulse
+            // With an INFINITE repeat count and REVERSE, the red pulse
             // runs back and forth until the view's animation is cleared; the loaded animation is
             // cached and shared by every view it is started on.
-            mRedButtonAnimation.setRepeatCount(-1);
+            mRedButtonAnimation.setRepeatCount(Animation.INFINITE);
             mRedButtonAnimation.setRepeatMode(Animation.REVERSE);
         }
 
@@ -2212,8 +2212,8 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
             mCallbackManager = null;
             // Every successful share gives 40 coins; no flag is checked here to stop repeat
             // payouts.
-            getWallet().addCoins(40);
-            Toast.makeText(getApplicationContext(), getString(R.string.youhavegot) + " 40 "
+            getWallet().addCoins(Wallet.COINS_FOR_FACEBOOK_SHARE);
+            Toast.makeText(getApplicationContext(), getString(R.string.youhavegot) + " " + Wallet.COINS_FOR_FACEBOOK_SHARE + " "
                     + getString(R.string.coins) + " !", Toast.LENGTH_SHORT).show();
 
             trackAnything("Share_for_coins", "success", null, 1);

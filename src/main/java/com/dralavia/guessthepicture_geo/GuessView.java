@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dralavia.guessthepicture_geo.logic.Constants;
 import com.dralavia.guessthepicture_geo.logic.GuessLogic;
 import com.dralavia.guessthepicture_geo.logic.TileOpenState;
 
@@ -112,7 +113,7 @@ public class GuessView extends View implements View.OnTouchListener {
 	@Override
 	public void onDraw(Canvas canvas) {
 		
-		paint.setAlpha(255);
+		paint.setAlpha(Constants.DEFAULT_ALPHA_CHANNEL_VALUE);
 		// The picture is drawn outside the game null check, so image must already exist when
 		// onDraw runs.
 		canvas.drawBitmap(image, widthMargin, heightMargin, paint);
@@ -127,7 +128,7 @@ public class GuessView extends View implements View.OnTouchListener {
 						// Closed cells are fully covered; open cells take their alpha from the
 						// game, so a cell fades out while its alpha drops.
 						if(!game.isCellOpen(i, j))
-							paint.setAlpha(255);
+							paint.setAlpha(Constants.DEFAULT_ALPHA_CHANNEL_VALUE);
 						else
 							paint.setAlpha(game.getCellAlpha(i, j));
 						

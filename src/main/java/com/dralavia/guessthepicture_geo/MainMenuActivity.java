@@ -29,6 +29,7 @@ import com.dralavia.guessthepicture_geo.housing_ad.HousingConstants;
 import com.dralavia.guessthepicture_geo.housing_ad.HousingDialog;
 import com.dralavia.guessthepicture_geo.housing_ad.MoreGames;
 import com.dralavia.guessthepicture_geo.logic.Constants;
+import com.dralavia.guessthepicture_geo.logic.Question;
 import com.dralavia.guessthepicture_geo.logic.Wallet;
 
 /**
@@ -88,7 +89,7 @@ public class MainMenuActivity extends Activity {
 		/* if is from notification - do the logic */
 		if(isFromNotification) {
 			NotificationManager notificationManager = null;
-			SharedPreferences preferences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF_NAME, 0);
+			SharedPreferences preferences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE);
 			long lastRewardSeconds = preferences.getLong(Constants.LAST_REWARDED_TIME, 0);
 			long currentTime = System.currentTimeMillis();
 			// With no time stored yet the default is 0, so the difference is the whole epoch time
@@ -107,7 +108,7 @@ public class MainMenuActivity extends Activity {
 			if(days >= 1) {
 				/* give the reward + show the dialog */
 				
-				int rewardCoins = 40;
+				int rewardCoins = Constants.NOTIFICATION_BONUS_COINS;
 
 				/* show dlg */
 				InstallRewardsDialog installDlg = new InstallRewardsDialog();
@@ -125,7 +126,7 @@ public class MainMenuActivity extends Activity {
 				wallet.saveWallet(getApplicationContext());
 				notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 				// This id must match the one used when the bonus notification was posted.
-				notificationManager.cancel(1000111);
+				notificationManager.cancel(Constants.NOTIFICATION_ID);
 				/* save the new time */
 				SharedPreferences.Editor editor = preferences.edit();
 				// Stores the current time so a second tap on the same notification within a day
@@ -186,7 +187,7 @@ public class MainMenuActivity extends Activity {
 					}
 
 					// remove bonus button notification
-					getSharedPreferences(Constants.SHARED_PREF_NAME, 0)
+					getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE)
 							.edit().putBoolean(SHOW_NOTIF_BONUS_KEY, false).apply();
 					mPackagesButton.setBackgroundResource(R.drawable.bonus_btn);
 
@@ -200,12 +201,12 @@ public class MainMenuActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				int currQuestion = getSharedPreferences(Constants.SHARED_PREF_NAME, 0).
+				int currQuestion = getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE).
 						getInt(Constants.LEVEL_NUMBER, 1);
 				
 				// A stored level number above 680 means all levels are done, so the game over
 				// screen opens.
-				int maxQuestionNumber = 680;
+				int maxQuestionNumber = Question.GEORGIAN_LEVELS_COUNT;
 
 				//If all levels are passed
 				if(currQuestion > maxQuestionNumber) {
@@ -217,12 +218,12 @@ public class MainMenuActivity extends Activity {
 					startActivity(intent);
 				}
 
-				SharedPreferences sp = getSharedPreferences(Constants.SHARED_PREF_NAME, 0);
+				SharedPreferences sp = getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE);
 				// On the very first play, before any level number is saved, the bonus hint on the
 				// packages button is cleared.
 				if(!sp.contains(Constants.LEVEL_NUMBER)) {
 					// remove bonus button notification from the first screen
-					getSharedPreferences(Constants.SHARED_PREF_NAME, 0)
+					getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE)
 							.edit().putBoolean(SHOW_NOTIF_BONUS_KEY, false).apply();
 					mPackagesButton.setBackgroundResource(R.drawable.bonus_btn);
 				}
@@ -269,9 +270,9 @@ public class MainMenuActivity extends Activity {
 		super.onResume();
 
 		//  banner packs button
-		int currentQuestionIndex = this.getSharedPreferences(Constants.SHARED_PREF_NAME, 0).getInt(Constants.LEVEL_NUMBER, 1);
+		int currentQuestionIndex = this.getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE).getInt(Constants.LEVEL_NUMBER, 1);
 		// Defaults to 1, so packages count as allowed unless a value of 0 or less has been saved.
-		mIsPackagesAllowed = currentQuestionIndex > 0;
+		mIsPackagesAllowed = currentQuestionIndex > Constants.PACKAGES_AVAILABILITY_NUMBER;
 		if(!mIsPackagesAllowed) {
 			mPackagesButton.setBackgroundResource(R.drawable.bonus_disabled);
 		} else {
@@ -299,14 +300,14 @@ public class MainMenuActivity extends Activity {
 	}
 
 	private void changeBonusButton() {
-		SharedPreferences sharedPreferences = getSharedPreferences(Constants.SHARED_PREF_NAME, 0);
+		SharedPreferences sharedPreferences = getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE);
 		boolean b = sharedPreferences.getBoolean(SHOW_NOTIF_BONUS_KEY, true);
 		// This read defaults to 0, unlike onResume, so the notification background shows only once
 		// a level number has been saved.
 		int currentQuestionIndex = sharedPreferences.getInt(Constants.LEVEL_NUMBER, 0);
 		System.out.println("BONUS__  b = " + b);
 		System.out.println("BONUS__  currentQuestionIndex = " + currentQuestionIndex);
-		if(b && currentQuestionIndex > 0) {
+		if(b && currentQuestionIndex > Constants.PACKAGES_AVAILABILITY_NUMBER) {
 			mPackagesButton.setBackgroundResource(R.drawable.bonus_notif_btn);
 		}
 	}
@@ -319,11 +320,11 @@ public class MainMenuActivity extends Activity {
 
 	private void housingAd() { // housing cross promotion if enabled
 		if(!Constants.IS_NEED_TO_SHOW_ADS) return;
-		SharedPreferences sharedPreferences = getSharedPreferences(HousingConstants.HOUSING_PREF_NAME, 0);
+		SharedPreferences sharedPreferences = getSharedPreferences(HousingConstants.HOUSING_PREF_NAME, MODE_PRIVATE);
 		// Every fourth fresh launch resets the counter and shows the housing dialog when online;
 		// all other launches show the splash.
 		int launchCount = sharedPreferences.getInt(HousingConstants.COUNT_OF_LAUNCHES, 1);
-		if (launchCount >= 4) {
+		if (launchCount >= HousingConstants.HOUSING_RATE) {
 			sharedPreferences.edit().putInt(HousingConstants.COUNT_OF_LAUNCHES, 1).apply();
 			if(InternetUtil.isOnline(this.getApplicationContext())){
 				new HousingDialog().show(getFragmentManager(), "housing");

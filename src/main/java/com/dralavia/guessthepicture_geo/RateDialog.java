@@ -34,7 +34,7 @@ public class RateDialog extends DialogFragment {
             boolean rated = sp_rate.getBoolean(Constants.APP_RATED, false);
             if (rated) return;
             int showed_times = activity.getApplicationContext().getSharedPreferences(Constants.RATE_PREF_NAME, Context.MODE_PRIVATE).getInt(Constants.RATE_DIALOG_FREQUENCY_PREF, 0);
-            if (showed_times < 6) {
+            if (showed_times < Constants.RATE_DIALOG_SHOW_FREQUENCY) {
                 activity.getApplicationContext().getSharedPreferences(Constants.RATE_PREF_NAME, Context.MODE_PRIVATE).edit().putInt(Constants.RATE_DIALOG_FREQUENCY_PREF, showed_times + 1).apply();
                 return;
             } else

@@ -141,7 +141,7 @@ public class FbLoginDialog extends DialogFragment {
                 // The removeOnGlobalLayoutListener name exists only from API 16; older releases
                 // need the deprecated spelling. Removing the listener keeps adjust from running on
                 // every later layout.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     mInviteButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     mInviteButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);

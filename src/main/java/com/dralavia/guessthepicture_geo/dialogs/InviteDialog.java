@@ -35,7 +35,7 @@ public class InviteDialog extends DialogFragment {
      */
     public static void appInvited(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-        Constants.RATE_PREF_NAME, 0);
+        Constants.RATE_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(Constants.APP_INVITED, true);
         editor.apply();

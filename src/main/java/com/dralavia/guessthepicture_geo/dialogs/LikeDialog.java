@@ -27,7 +27,7 @@ public class LikeDialog extends DialogFragment {
      */
     public static void appLiked(Context context) {
         System.out.println("PAGE LIKED");
-        SharedPreferences settings = context.getSharedPreferences(Constants.RATE_PREF_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(Constants.RATE_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(Constants.APP_LIKED, true);
         editor.apply();

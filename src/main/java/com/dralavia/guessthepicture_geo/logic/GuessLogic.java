@@ -79,7 +79,7 @@ public class GuessLogic {
 
 		loadLevel();
 
-		wallet = new Wallet(100);
+		wallet = new Wallet(Constants.DEFAULT_WALLET_COINS);
 		init();
 		loadData();
 		checkAndFixLetters();
@@ -114,7 +114,7 @@ public class GuessLogic {
 		{
 			for (int j = 0; j < gridSize; j++) // column
 			{
-				this.tilesArray[i][j] = new Tile(false, 0xff);
+				this.tilesArray[i][j] = new Tile(false, Constants.DEFAULT_ALPHA_CHANNEL_VALUE);
 				this.tilesArray[i][j].setX(i);
 				this.tilesArray[i][j].setY(j);
 			}
@@ -399,7 +399,7 @@ public class GuessLogic {
 	 * @return true if the desired amount of coins are collected
 	 */
 	public boolean canUseTileHint() {
-		return wallet.getDecodedCoins() >= 10;
+		return wallet.getDecodedCoins() >= Wallet.COST_OF_TILE;
 	}
 	
 	/**
@@ -407,7 +407,7 @@ public class GuessLogic {
 	 * @return true if the desired amount of coins are collected
 	 */
 	public boolean canUseFirstLetterHint() {
-		return !isFirstLetterHelpUsed && wallet.getDecodedCoins() >= 15;
+		return !isFirstLetterHelpUsed && wallet.getDecodedCoins() >= Wallet.COST_OF_FIRST_LETTER;
 	}
 	
 	/**
@@ -415,7 +415,7 @@ public class GuessLogic {
 	 * @return true if the desired amount of coins are collected
 	 */
 	public boolean canUseClearLettersHint() {
-		return !isClearLettersHelpUsed && wallet.getDecodedCoins() >= 20;
+		return !isClearLettersHelpUsed && wallet.getDecodedCoins() >= Wallet.COST_OF_CLEAR_LETTERS;
 	}
 	
 	/**
@@ -423,7 +423,7 @@ public class GuessLogic {
 	 * @return true if the desired amount of coins are collected
 	 */
 	public boolean canUseSkipHint() {
-		return !isGuessed && wallet.getDecodedCoins() >= 40;
+		return !isGuessed && wallet.getDecodedCoins() >= Wallet.COST_OF_SKIP;
 	}
 
 	public Wallet getWallet() {
@@ -435,7 +435,7 @@ public class GuessLogic {
 	 * @return true if the desired amount of coins are collected
 	 */
 	public boolean canUseDescriptionHint() {
-		return	wallet.getDecodedCoins() >= 20;
+		return	wallet.getDecodedCoins() >= Wallet.COST_OF_DESCRIPTION;
 	}
 
 	/**
@@ -465,7 +465,7 @@ public class GuessLogic {
 			// A new letter fills the first hole before extending the word, so removing the middle
 			// letter and typing again keeps the word's order.
 			for (int i = 0; i < tablewordIndex; i++) {
-				if (tablewordIndexes[i] == -1) {
+				if (tablewordIndexes[i] == Constants.REMOVED_LETTER) {
 					tablewordIndexes[i] = index;
 					removedLettersCount--;
 					reTemplated = true;
@@ -509,7 +509,7 @@ public class GuessLogic {
 			wallet.buyClearLetters();
 			
 			int answerLen = getQuestion().getAnswer().length(),
-					newLen = answerLen>7? Math.max(10, answerLen): answerLen+3;
+					newLen = answerLen>7? Math.max(10, answerLen): answerLen + Constants.CLEARING_LETTERS_COUNT;
 			char[] prevLetters = Arrays.copyOf(this.letters, this.letters.length);
 			this.letters = new char[newLen];
 			
@@ -657,7 +657,7 @@ public class GuessLogic {
 		if (tablewordIndex > 1) {
 			tablewordIndex--;
 			// a hole left behind by removeLetter no longer waits to be filled
-			if (tablewordIndexes[tablewordIndex] == -1)
+			if (tablewordIndexes[tablewordIndex] == Constants.REMOVED_LETTER)
 				removedLettersCount--;
 			return true;
 
@@ -665,7 +665,7 @@ public class GuessLogic {
 			if (!isFirstLetterHelpUsed) {
 				// need to delete
 				tablewordIndex--;
-				if (tablewordIndexes[tablewordIndex] == -1)
+				if (tablewordIndexes[tablewordIndex] == Constants.REMOVED_LETTER)
 					removedLettersCount--;
 				return true;
 			} else {
@@ -781,7 +781,7 @@ public class GuessLogic {
 		// Stored values below 100000 are XORed with the constant before being handed to the
 		// wallet; larger values pass unchanged. The result is written back straight away through
 		// saveWallet.
-		walletCoins = walletCoins < 100000 ? walletCoins ^ 0x13ae35f6 : walletCoins;
+		walletCoins = walletCoins < 100000 ? walletCoins ^ Constants.ENCRYPTION_KEY : walletCoins;
 
 		wallet.setCoins(walletCoins);
 		wallet.saveWallet(activity.getApplicationContext());
@@ -798,7 +798,7 @@ public class GuessLogic {
 		final SharedPreferences prefs = activity.getApplicationContext()
 				.getSharedPreferences(Constants.SHARED_PREF_NAME, Context.MODE_PRIVATE);
 
-		totalLevelsCount = 680;
+		totalLevelsCount = Question.GEORGIAN_LEVELS_COUNT;
 		String levelNumberKey = Constants.LEVEL_NUMBER;
 
 		if (this.bonusCategory != null) {
@@ -819,7 +819,7 @@ public class GuessLogic {
 	 * launch rebuilds the same order.
 	 */
 	private void shuffleLevelsPermutationArray(long shuffleKey) {
-		levelsPermutationArray = new int[680];
+		levelsPermutationArray = new int[Question.GEORGIAN_LEVELS_COUNT];
 		for (int i = 0; i < levelsPermutationArray.length; i++) {
 			levelsPermutationArray[i] = i + 1;
 		}
@@ -974,7 +974,7 @@ public class GuessLogic {
 		if (targetIndex < tablewordIndex) {
 			// alright, so this means that this characther is available
 
-			if(tablewordIndexes[targetIndex] == -1)
+			if(tablewordIndexes[targetIndex] == Constants.REMOVED_LETTER)
 				return RemoveState.UNAVAILABLE;
 			
 			if (targetIndex == tablewordIndex - 1) {
@@ -991,7 +991,7 @@ public class GuessLogic {
 			} else {
 				// mark this one as deleted so that when the new character is
 				// selected, it will automatically take the first deleted word.
-				tablewordIndexes[targetIndex] = -1;
+				tablewordIndexes[targetIndex] = Constants.REMOVED_LETTER;
 
 				// this means that we wantt to delete the word at this stage and
 				// replace it.
