@@ -44,7 +44,7 @@ public class GameOverActivity extends Activity  {
         });
 
 
-        mGameOverText = (TextView)findViewById(R.id.gameOverText);
+        mGameOverText = findViewById(R.id.gameOverText);
 
         changeText();
 

@@ -472,14 +472,14 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
 
         mSoundManager = SoundManager.getSoundManager(getApplicationContext());
 
-        mGuessView = (GuessView) findViewById(R.id.guessView);
-        mGuessViewLayout = (RelativeLayout) findViewById(R.id.guessViewLayout);
+        mGuessView = findViewById(R.id.guessView);
+        mGuessViewLayout = findViewById(R.id.guessViewLayout);
         mMovableLetterLayout = findViewById(R.id.topLettersLayout);
-        mCoinImage = (ImageView) findViewById(R.id.coinsImage);
-        mNextButton = (Button) findViewById(R.id.nextButton);
-        mIncreaseCoinsButton = (Button) findViewById(R.id.watchAndIncreaseButton);
-        mCorrectImage = (ImageView) findViewById(R.id.correctImage);
-        mHintsButton = (Button) findViewById(R.id.hintsButton);
+        mCoinImage = findViewById(R.id.coinsImage);
+        mNextButton = findViewById(R.id.nextButton);
+        mIncreaseCoinsButton = findViewById(R.id.watchAndIncreaseButton);
+        mCorrectImage = findViewById(R.id.correctImage);
+        mHintsButton = findViewById(R.id.hintsButton);
 
         mNextButton.setEnabled(false);
         mNextButton.setVisibility(View.GONE);
@@ -499,7 +499,7 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
         mGuessView.setActivity(this);
 
         MobileAds.initialize(getApplicationContext(), getString(R.string.admob_app_id));
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         if (Constants.IS_NEED_TO_SHOW_ADS) {
             MobileAds.initialize(getApplicationContext(), getString(R.string.admob_app_id));
             AdRequest adRequest2 = new AdRequest.Builder()
@@ -570,13 +570,13 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
 
         LetterListener letterListener = new LetterListener();
         for (int i = 0; i < letterButtonIds.length; i++) {
-            letterButtons[i] = (Button) findViewById(letterButtonIds[i]);
+            letterButtons[i] = findViewById(letterButtonIds[i]);
             letterButtons[i].setOnClickListener(letterListener);
         }
 
         EmptyBoxesListener emptyBoxesListener = new EmptyBoxesListener();
         for (int i = 0; i < emptyBoxesIds.length; i++) {
-            emptyBoxes[i] = (ImageView) findViewById(emptyBoxesIds[i]);
+            emptyBoxes[i] = findViewById(emptyBoxesIds[i]);
             emptyBoxes[i].setOnClickListener(emptyBoxesListener);
         }
 
@@ -614,11 +614,11 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
             }
         });
 
-        mLevelInfoText = (TextView) findViewById(R.id.levelText);
-        mMovesInfoText = (TextView) findViewById(R.id.movesText);
-        mCoinsInfoText = (TextView) findViewById(R.id.coinsText);
+        mLevelInfoText = findViewById(R.id.levelText);
+        mMovesInfoText = findViewById(R.id.movesText);
+        mCoinsInfoText = findViewById(R.id.coinsText);
 
-        mSoundImageView = (ImageView) findViewById(R.id.soundImageView);
+        mSoundImageView = findViewById(R.id.soundImageView);
         if (mGameLogic.isSoundOn()) {
             mSoundImageView.setBackgroundResource(R.drawable.sound_on);
 
@@ -1928,7 +1928,7 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
     public void disturbTileImage() {
         Log.d(TAG, "disturbTileImage() called");
 
-        ImageView tileImage = (ImageView) findViewById(R.id.movesCountImage);
+        ImageView tileImage = findViewById(R.id.movesCountImage);
 
         tileImage.clearAnimation();
         tileImage.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.disturb_tile_animation));

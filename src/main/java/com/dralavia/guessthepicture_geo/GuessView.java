@@ -132,7 +132,7 @@ public class GuessView extends View implements View.OnTouchListener {
 						else
 							paint.setAlpha(game.getCellAlpha(i, j));
 						
-						canvas.drawBitmap(tileImage, (float)(widthMargin + i*cellSize), (float)(heightMargin + j*cellSize), paint);
+						canvas.drawBitmap(tileImage, widthMargin + i*cellSize, heightMargin + j*cellSize, paint);
 					}
 				
 				if(needToShowAdIcon){

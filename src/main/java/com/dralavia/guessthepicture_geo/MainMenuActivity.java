@@ -155,19 +155,19 @@ public class MainMenuActivity extends Activity {
 
 		// banner ad
 		MobileAds.initialize(getApplicationContext(), getString(R.string.admob_app_id));
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
 		mScreenHeight = dm.heightPixels;
 		mScreenWidth = dm.widthPixels;
 
-		mPlayButton = (Button) findViewById(R.id.playButton);
-		mPackagesButton = (Button) findViewById(R.id.packagesButton);
-		mRateButton = (Button) findViewById(R.id.rateButton);
-		mFbDialogButton = (Button) findViewById(R.id.fbDialogButton);
-		mMoreGamesButton = (Button) findViewById(R.id.moreGamesButton);
-		mLogoImage = (ImageView) findViewById(R.id.logoImage);
+		mPlayButton = findViewById(R.id.playButton);
+		mPackagesButton = findViewById(R.id.packagesButton);
+		mRateButton = findViewById(R.id.rateButton);
+		mFbDialogButton = findViewById(R.id.fbDialogButton);
+		mMoreGamesButton = findViewById(R.id.moreGamesButton);
+		mLogoImage = findViewById(R.id.logoImage);
 
 		mPackagesButton.setOnClickListener(new View.OnClickListener() {
 
@@ -283,7 +283,7 @@ public class MainMenuActivity extends Activity {
 		changeBonusButton();
 
 		// banner ad
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		System.out.println("IS_NEED_TO_SHOW_ADS = " + Constants.IS_NEED_TO_SHOW_ADS);
 		if(Constants.IS_NEED_TO_SHOW_ADS) {
 			MobileAds.initialize(getApplicationContext(), getString(R.string.admob_app_id));

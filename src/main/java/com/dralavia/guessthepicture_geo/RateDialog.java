@@ -88,7 +88,7 @@ public class RateDialog extends DialogFragment {
                 }
             }
         });
-        Button closeButton = (Button) view.findViewById(R.id.closeButton);
+        Button closeButton = view.findViewById(R.id.closeButton);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -115,14 +115,14 @@ public class RateDialog extends DialogFragment {
         RelativeLayout.LayoutParams closeButtonParams = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
         closeButtonParams.width = buttonWidth;
         closeButtonParams.height = buttonWidth;
-        TextView rateAppTextView = (TextView) view.findViewById(R.id.rateAppTextView);
+        TextView rateAppTextView = view.findViewById(R.id.rateAppTextView);
         rateAppTextView.setTextSize(GeneralUtil.getTextSize(activity.getWindowManager(), 16));
         rateAppTextView.setPadding(GeneralUtil.relativeValue(9), 0, 0, 0);
-        TextView subMessageTextView = (TextView) view.findViewById(R.id.subMessageText);
+        TextView subMessageTextView = view.findViewById(R.id.subMessageText);
         subMessageTextView.setTextSize(GeneralUtil.getTextSize(activity.getWindowManager(), 18));
         subMessageTextView.setText(R.string.rate_invitation);
         subMessageTextView.setMovementMethod(new ScrollingMovementMethod());
-        ImageView imageView = (ImageView) view.findViewById(R.id.rateImageView);
+        ImageView imageView = view.findViewById(R.id.rateImageView);
         RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams)imageView.getLayoutParams();
         imageParams.width = ImageViewWidth;
         imageParams.height = ImageViewHeight;

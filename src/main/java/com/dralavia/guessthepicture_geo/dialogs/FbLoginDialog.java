@@ -57,8 +57,8 @@ public class FbLoginDialog extends DialogFragment {
         });
 
         AnalyticsApplication aplication = (AnalyticsApplication) getActivity().getApplication();
-        mTitleTextView = ((TextView) dialogView.findViewById(R.id.titleText));
-        mInfoTextView = ((TextView) dialogView.findViewById(R.id.infoText));
+        mTitleTextView = dialogView.findViewById(R.id.titleText);
+        mInfoTextView = dialogView.findViewById(R.id.infoText);
 
         // One callback manager serves both the login button and the request dialog;
         // setCallbackManager replaces only this field, not what was already registered here.
@@ -85,13 +85,13 @@ public class FbLoginDialog extends DialogFragment {
         });
 
 
-        mLikeButton = (LikeView) dialogView.findViewById(R.id.likeButton);
+        mLikeButton = dialogView.findViewById(R.id.likeButton);
         mLikeButton.setObjectIdAndType(
                 "https://www.facebook.com/ExampleGamesPage/",
                 LikeView.ObjectType.PAGE);
 
 
-        mLoginButton = (LoginButton) dialogView.findViewById(R.id.login_button);
+        mLoginButton = dialogView.findViewById(R.id.login_button);
         mLoginButton.registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
@@ -109,7 +109,7 @@ public class FbLoginDialog extends DialogFragment {
         });
 
 
-        mInviteButton = (Button) dialogView.findViewById(R.id.inviteButton);
+        mInviteButton = dialogView.findViewById(R.id.inviteButton);
         mInviteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

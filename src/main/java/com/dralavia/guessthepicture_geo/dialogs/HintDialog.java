@@ -57,14 +57,14 @@ public class HintDialog extends DialogFragment implements View.OnClickListener {
         dialog.setContentView(mDialogView);
         dialog.getWindow().setBackgroundDrawable(colorDrawable);
 
-        mGetTileButton = (Button)mDialogView.findViewById(R.id.getTileHintButton);
-        mClearButton = (Button)mDialogView.findViewById(R.id.clearLettersHintButton);
-        mFirstLetterButton = (Button)mDialogView.findViewById(R.id.firstLetterHintButton);
-        mSkipButton = (Button)mDialogView.findViewById(R.id.skipHintButton);
-        mFbShareButton = (Button)mDialogView.findViewById(R.id.facebookShareButton);
+        mGetTileButton = mDialogView.findViewById(R.id.getTileHintButton);
+        mClearButton = mDialogView.findViewById(R.id.clearLettersHintButton);
+        mFirstLetterButton = mDialogView.findViewById(R.id.firstLetterHintButton);
+        mSkipButton = mDialogView.findViewById(R.id.skipHintButton);
+        mFbShareButton = mDialogView.findViewById(R.id.facebookShareButton);
 
-        mWatchForCoinsButton = (Button) mDialogView.findViewById(R.id.watchVideoButton);
-        mInstallForCoinsButton = (Button) mDialogView.findViewById(R.id.installForCoinsButton);
+        mWatchForCoinsButton = mDialogView.findViewById(R.id.watchVideoButton);
+        mInstallForCoinsButton = mDialogView.findViewById(R.id.installForCoinsButton);
 
         // Sizes are set before setData, so when hint buttons are hidden the dialog height is
         // recomputed from heights already assigned here.

@@ -47,7 +47,7 @@ public class InfoDialog extends DialogFragment {
 
         dialogView.findViewById(R.id.mainLayout).getLayoutParams().width = GeneralUtil.relativeW(400);
         dialogView.findViewById(R.id.mainLayout).getLayoutParams().height = GeneralUtil.relativeH(200);
-        TextView infoText = (TextView) dialogView.findViewById(R.id.infoText);
+        TextView infoText = dialogView.findViewById(R.id.infoText);
         infoText.getLayoutParams().width = GeneralUtil.relativeW(360);
         infoText.getLayoutParams().height = GeneralUtil.relativeH(100);
         infoText.setTextSize(GeneralUtil.getTextSize(getActivity().getWindowManager(), 18));

@@ -118,7 +118,7 @@ public class InviteDialog extends DialogFragment {
 			
 		});
 		
-		   Button closeButton = (Button) dialogView.findViewById(R.id.closeButton);
+		   Button closeButton = dialogView.findViewById(R.id.closeButton);
 	       closeButton.setOnClickListener(new View.OnClickListener(){
 		
 	       	public void onClick(View v){
@@ -137,7 +137,7 @@ public class InviteDialog extends DialogFragment {
 	       RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) dialogView.findViewById(R.id.MessageLayout).getLayoutParams();
 	       // Message takes half the height and the top and button rows a quarter each, so the
 	       // three rows fill dialogHeight exactly.
-	       params.height = (int) (dialogHeight/2);
+	       params.height = dialogHeight/2;
 	       // Side margins are a third of the base margin, e.g. 15 scaled to 45 px gives 15 px.
 	       int lrmargin = margin/3;
 	       params.setMargins(lrmargin, 0, lrmargin, 0);
@@ -155,7 +155,7 @@ public class InviteDialog extends DialogFragment {
 	       params.width = closeButtonSize;
 	       params.height = closeButtonSize;
 	       
-	       TextView subMessageTextView = (TextView) dialogView.findViewById(R.id.subMessageText);
+	       TextView subMessageTextView = dialogView.findViewById(R.id.subMessageText);
 	       float textSize = GeneralUtil.getTextSize(activity.getWindowManager(), 18);
 	       subMessageTextView.setTextSize(textSize);
 	       subMessageTextView.setText(R.string.invite_friends);

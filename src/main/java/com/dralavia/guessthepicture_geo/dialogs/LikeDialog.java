@@ -69,7 +69,7 @@ public class LikeDialog extends DialogFragment {
 
 
         LikeView lv =
-                (LikeView) dialogView.findViewById(R.id.likeButton);
+                dialogView.findViewById(R.id.likeButton);
         // The click is triggered before the page object is set.
         lv.callOnClick();
         lv.setObjectIdAndType(
@@ -87,7 +87,7 @@ public class LikeDialog extends DialogFragment {
         });
 
 
-        Button closeButton = (Button) dialogView.findViewById(R.id.closeButton);
+        Button closeButton = dialogView.findViewById(R.id.closeButton);
         closeButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class LikeDialog extends DialogFragment {
 
         });
 
-        TextView subMessageTextView = (TextView) dialogView.findViewById(R.id.subMessageText);
+        TextView subMessageTextView = dialogView.findViewById(R.id.subMessageText);
 
         int rateButtonHeight = GeneralUtil.relativeH(60);
         int rateButtonWidth = GeneralUtil.relativeH(145);

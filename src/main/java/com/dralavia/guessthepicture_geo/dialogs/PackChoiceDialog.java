@@ -182,15 +182,15 @@ public class PackChoiceDialog extends DialogFragment implements View.OnClickList
         // here. For example, with relativeH(x) equal to x, this gives 80 + 480 + 90 = 650.
         dialogLp.height = topLp.height + cenrtLp.height + btnLp.height;
 
-        TextView title = (TextView) dialogView.findViewById(R.id.titleText);
+        TextView title = dialogView.findViewById(R.id.titleText);
         title.setTextSize(GeneralUtil.getTextSize(getActivity().getWindowManager(), 22));
 
         List<TextView> list = new ArrayList<>();
-        list.add((TextView) dialogView.findViewById(R.id.animalsText));
-        list.add((TextView) dialogView.findViewById(R.id.sportsText));
-        list.add((TextView) dialogView.findViewById(R.id.flagsText));
-        list.add((TextView) dialogView.findViewById(R.id.professionsText));
-        list.add((TextView) dialogView.findViewById(R.id.retroText));
+        list.add(dialogView.findViewById(R.id.animalsText));
+        list.add(dialogView.findViewById(R.id.sportsText));
+        list.add(dialogView.findViewById(R.id.flagsText));
+        list.add(dialogView.findViewById(R.id.professionsText));
+        list.add(dialogView.findViewById(R.id.retroText));
         // All five pack captions share one text size, smaller than the title's 22.
         float sz = GeneralUtil.getTextSize(getActivity().getWindowManager(), 18);
 

@@ -37,9 +37,9 @@ public class WatchVideoDialog extends DialogFragment implements View.OnClickList
         View v = getActivity().getLayoutInflater().inflate(R.layout.watch_video_dialog_layout, null);
         v.findViewById(R.id.closeButton).setOnClickListener(this);
 
-        mWatchVideoButton = (Button) v.findViewById(R.id.watchVideoButton);
-        mInstallForCoinsButton = (Button) v.findViewById(R.id.installForCoinsButton);
-        mShareForCoinsButton = (Button) v.findViewById(R.id.shareForCoinsButton);
+        mWatchVideoButton = v.findViewById(R.id.watchVideoButton);
+        mInstallForCoinsButton = v.findViewById(R.id.installForCoinsButton);
+        mShareForCoinsButton = v.findViewById(R.id.shareForCoinsButton);
 
         // The watch and install buttons swap places: only one of the two is visible, chosen by
         // whether an ad has loaded.
@@ -144,7 +144,7 @@ public class WatchVideoDialog extends DialogFragment implements View.OnClickList
         titleLp.bottomMargin = GeneralUtil.relativeH(7);
 
         float sz = GeneralUtil.getTextSize(getActivity().getWindowManager(), 16);
-        TextView title = (TextView) v.findViewById(R.id.titleText);
+        TextView title = v.findViewById(R.id.titleText);
         title.setTextSize(sz);
     }
 

@@ -84,7 +84,7 @@ public class GameListDialog extends DialogFragment
 
         mProgressLayout = mDialogView.findViewById(R.id.loadingLayout);
 
-        mEntriesLayout = (LinearLayout) mDialogView.findViewById(R.id.entriesLayout);
+        mEntriesLayout = mDialogView.findViewById(R.id.entriesLayout);
 
         mGson = new Gson();
 
@@ -146,7 +146,7 @@ public class GameListDialog extends DialogFragment
         RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
         params3.height = params3.width = GeneralUtil.relativeValue(50);
 
-        TextView loadingText = (TextView) mDialogView.findViewById(R.id.loadingText);
+        TextView loadingText = mDialogView.findViewById(R.id.loadingText);
         loadingText.setTextSize(GeneralUtil.getTextSize(getActivity().getWindowManager(), 18));
     }
 
@@ -178,12 +178,12 @@ public class GameListDialog extends DialogFragment
         installBtnParams.height = GeneralUtil.relativeH(55);
         installBtnParams.topMargin = GeneralUtil.relativeH(7);
 
-        RelativeLayout.LayoutParams gameImageParams = (RelativeLayout.LayoutParams) ((ImageView) entry.findViewById(R.id.gameImage)).getLayoutParams();
+        RelativeLayout.LayoutParams gameImageParams = (RelativeLayout.LayoutParams) entry.findViewById(R.id.gameImage).getLayoutParams();
         gameImageParams.width = GeneralUtil.relativeValue(60);
         gameImageParams.height = GeneralUtil.relativeValue(60);
         gameImageParams.leftMargin = GeneralUtil.relativeW(7);
 
-        TextView gameText = (TextView) entry.findViewById(R.id.gameNameText);
+        TextView gameText = entry.findViewById(R.id.gameNameText);
         gameText.setText(entryData.mAppName);
         gameText.setTextSize(GeneralUtil.getTextSize(getActivity().getWindowManager(), 16));
         gameText.setTypeface(mTypeface);
@@ -194,7 +194,7 @@ public class GameListDialog extends DialogFragment
         installLayoutParams.width = GeneralUtil.relativeW(180);
         installLayoutParams.leftMargin = GeneralUtil.relativeW(10);
 
-        ImageView coinsText = (ImageView) entry.findViewById(R.id.coinsTextImage);
+        ImageView coinsText = entry.findViewById(R.id.coinsTextImage);
 
         RelativeLayout.LayoutParams coinsTextParams = (RelativeLayout.LayoutParams) coinsText.getLayoutParams();
         coinsTextParams.width = GeneralUtil.relativeW(80);
@@ -519,7 +519,7 @@ public class GameListDialog extends DialogFragment
             Bitmap bitmap = values[0];
             if (bitmap != null)
             {
-                ImageView currentImage = (ImageView) mEntries[index].findViewById(R.id.gameImage);
+                ImageView currentImage = mEntries[index].findViewById(R.id.gameImage);
                 currentImage.setBackgroundResource(0);
                 currentImage.setImageBitmap(bitmap);
             }

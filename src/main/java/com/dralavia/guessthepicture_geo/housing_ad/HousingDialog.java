@@ -87,7 +87,7 @@ public class HousingDialog extends DialogFragment {
         SizeUtil.initScreenSize(metrics.widthPixels, metrics.heightPixels);
 
         mDialogView = getActivity().getLayoutInflater().inflate(R.layout.housing_dialog_layout, null);
-        ((View)mDialogView.findViewById(R.id.closeButton)).setBackgroundColor(0xff886666);
+        mDialogView.findViewById(R.id.closeButton).setBackgroundColor(0xff886666);
         mDialogView.findViewById(R.id.closeButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

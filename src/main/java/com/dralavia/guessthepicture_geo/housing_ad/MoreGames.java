@@ -68,7 +68,7 @@ public class MoreGames extends Activity {
 
         mPackageName = getPackageName();
 
-        mGridView = (GridView)findViewById(R.id.imageGridView);
+        mGridView = findViewById(R.id.imageGridView);
         adjustGridView();
         (new UrlLoader()).execute();
         adjust();
@@ -311,8 +311,8 @@ public class MoreGames extends Activity {
             // The font is loaded from assets on every getView call, including recycled views.
             Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Helvetica.ttf");
 
-            ImageView appIcon = (ImageView)convertView.findViewById(R.id.appIconImageView);
-            TextView textView = (TextView) convertView.findViewById(R.id.appTitleTxt);
+            ImageView appIcon = convertView.findViewById(R.id.appIconImageView);
+            TextView textView = convertView.findViewById(R.id.appTitleTxt);
             textView.setText(mHousingData.get(position).mAppName);
             textView.setTypeface(typeface, Typeface.BOLD);
             textView.setTextSize(textSize);

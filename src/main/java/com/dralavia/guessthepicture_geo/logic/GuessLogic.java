@@ -737,7 +737,7 @@ public class GuessLogic {
 		// bit 11. This only fits grids of up to 8x8, the 64 bits of a long.
 		for (int i = 0; i < gridSize; i++) {
 			for (int j = 0; j < gridSize; j++) {
-				long  k = (long) (gridSize*i+j);
+				long  k = gridSize*i+j;
 				// k is the specific value we are checking here.
 				if ((bitmap & 1L<<k) != 0) {
 					Log.i("BIT O: ", i+" "+j+" "+k);
@@ -936,7 +936,7 @@ public class GuessLogic {
 			for (int i = 0; i < gridSize; i++) {
 				for (int j = 0; j < gridSize; j++) {
 					if (tilesArray[i][j].isOpen()) {
-						long  k = (long) (gridSize*i+j);
+						long  k = gridSize*i+j;
 						Log.i("BIT S: ", i+" "+j+" "+k);
 						bitmap = bitmap | 1L<<k;
 
