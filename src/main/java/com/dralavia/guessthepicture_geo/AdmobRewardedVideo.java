@@ -76,10 +76,10 @@ public class AdmobRewardedVideo implements RewardedVideoAdListener {
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i)
+    public void onRewardedVideoAdFailedToLoad(int errorCode)
     {
         // Load failure is only logged; the activity is not told.
-        Log.i("gtp_ads_admob","Failed to load admob rew"+i);
+        Log.i("gtp_ads_admob","Failed to load admob rew"+errorCode);
     }
 
     @Override

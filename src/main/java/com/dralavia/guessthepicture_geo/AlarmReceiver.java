@@ -75,12 +75,12 @@ public class AlarmReceiver extends BroadcastReceiver {
             Log.i("CALENDAR DEVICE",deviceTime+"");
             Log.i("CALENDAR REAL",mCurrentTime+"");
 
-            // Despite the name this is milliseconds in a day: 86,400,000.
-            long secondsInDay = 24*60*60*1000;
+            // Milliseconds in a day: 86,400,000.
+            long millisInDay = 24*60*60*1000;
 
 
             // Only reward when the device clock is within a day and a half of the server time
-            if(Math.abs((mCurrentTime-deviceTime))<secondsInDay*1.5)
+            if(Math.abs((mCurrentTime-deviceTime))<millisInDay*1.5)
             {
 
                 // Operator order divides by 24 first and then multiplies, so this log value is not
@@ -130,7 +130,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         protected Void doInBackground(Void... params) {
             mIsTimeLoading = true;
 
-            BufferedReader git = null;
+            BufferedReader reader = null;
             OutputStream os = null;
             HttpURLConnection urlConnection = null;
 
@@ -157,11 +157,11 @@ public class AlarmReceiver extends BroadcastReceiver {
                 os.write(outputBytes);
 
                 InputStream is = urlConnection.getInputStream();
-                git = new BufferedReader(new InputStreamReader(is));
+                reader = new BufferedReader(new InputStreamReader(is));
 
                 // Only the first response line is parsed; a null or non-JSON line throws and is
                 // caught below.
-                JSONObject jo = new JSONObject(git.readLine());
+                JSONObject jo = new JSONObject(reader.readLine());
                 mCurrentTime = jo.getLong("time");
 
                 Log.d("TIME_LOCAL", "from server: " + mCurrentTime);
@@ -179,9 +179,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                         e.printStackTrace();
                     }
                 }
-                if (git != null) {
+                if (reader != null) {
                     try {
-                        git.close();
+                        reader.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

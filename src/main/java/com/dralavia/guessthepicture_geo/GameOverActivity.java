@@ -57,7 +57,7 @@ public class GameOverActivity extends Activity  {
     {
         // True only if each of the five bonus packs is stored as COMPLETED; missing entries count
         // as OPENED.
-        boolean isced = true;
+        boolean isAllPacksCompleted = true;
 
 
         SharedPreferences preferences = getSharedPreferences(Constants.SHARED_PREF_NAME, Context.MODE_PRIVATE);
@@ -69,7 +69,7 @@ public class GameOverActivity extends Activity  {
             PackageState packageState = PackageState.valueOf(preferences.getString(category.getCategory(),PackageState.OPENED.name()));
             if(packageState!=PackageState.COMPLETED)
             {
-                isced = false;
+                isAllPacksCompleted = false;
                 break;
             }
         }
@@ -80,7 +80,7 @@ public class GameOverActivity extends Activity  {
         // package.
         if(fromPackage==null)
         {
-            if(isced)
+            if(isAllPacksCompleted)
             {
                 mGameOverText.setText(getText(R.string.game_over_text_1));
 
@@ -94,7 +94,7 @@ public class GameOverActivity extends Activity  {
         {
             int currentLevel = preferences.getInt(Constants.LEVEL_NUMBER,1);
 
-            if(isced)
+            if(isAllPacksCompleted)
             {
                 // The main set's level count is compared against to decide which text variant shows.
                 if(currentLevel>Question.GEORGIAN_LEVELS_COUNT)

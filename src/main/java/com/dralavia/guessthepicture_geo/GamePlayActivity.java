@@ -502,10 +502,10 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
         mAdView = findViewById(R.id.adView);
         if (Constants.IS_NEED_TO_SHOW_ADS) {
             MobileAds.initialize(getApplicationContext(), getString(R.string.admob_app_id));
-            AdRequest adRequest2 = new AdRequest.Builder()
+            AdRequest adRequest = new AdRequest.Builder()
                     .build();
 
-            mAdView.loadAd(adRequest2);
+            mAdView.loadAd(adRequest);
         } else
             mAdView.setVisibility(View.GONE);
 
@@ -1851,21 +1851,21 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
         else
             angle = 15;
 
-        ObjectAnimator shantheXtwice_phase1 = ObjectAnimator.ofFloat(view, "rotation", 0, -angle);
-        shantheXtwice_phase1.setDuration(200);
+        ObjectAnimator shakePhase1 = ObjectAnimator.ofFloat(view, "rotation", 0, -angle);
+        shakePhase1.setDuration(200);
 
-        ObjectAnimator shantheXtwice_phase2 = ObjectAnimator.ofFloat(view, "rotation", -angle, angle);
-        shantheXtwice_phase2.setDuration(400);
+        ObjectAnimator shakePhase2 = ObjectAnimator.ofFloat(view, "rotation", -angle, angle);
+        shakePhase2.setDuration(400);
 
-        ObjectAnimator shantheXtwice_phase3 = ObjectAnimator.ofFloat(view, "rotation", angle, 0);
-        shantheXtwice_phase3.setDuration(200);
-        shantheXtwice_phase3.setInterpolator(new OvershootInterpolator());
+        ObjectAnimator shakePhase3 = ObjectAnimator.ofFloat(view, "rotation", angle, 0);
+        shakePhase3.setDuration(200);
+        shakePhase3.setInterpolator(new OvershootInterpolator());
 
         // The first phase waits 100 ms, then the three phases chain one after another, so a single
         // round takes 100 + 200 + 400 + 200 = 900 ms.
-        set.play(shantheXtwice_phase1).after(100);
-        set.play(shantheXtwice_phase2).after(shantheXtwice_phase1);
-        set.play(shantheXtwice_phase3).after(shantheXtwice_phase2);
+        set.play(shakePhase1).after(100);
+        set.play(shakePhase2).after(shakePhase1);
+        set.play(shakePhase3).after(shakePhase2);
         set.addListener(new AnimatorListenerAdapter() {
 
             private boolean canceled = false;

@@ -301,13 +301,13 @@ public class MainMenuActivity extends Activity {
 
 	private void changeBonusButton() {
 		SharedPreferences sharedPreferences = getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE);
-		boolean b = sharedPreferences.getBoolean(SHOW_NOTIF_BONUS_KEY, true);
+		boolean showNotifBonus = sharedPreferences.getBoolean(SHOW_NOTIF_BONUS_KEY, true);
 		// This read defaults to 0, unlike onResume, so the notification background shows only once
 		// a level number has been saved.
 		int currentQuestionIndex = sharedPreferences.getInt(Constants.LEVEL_NUMBER, 0);
-		System.out.println("BONUS__  b = " + b);
+		System.out.println("BONUS__  b = " + showNotifBonus);
 		System.out.println("BONUS__  currentQuestionIndex = " + currentQuestionIndex);
-		if(b && currentQuestionIndex > Constants.PACKAGES_AVAILABILITY_NUMBER) {
+		if(showNotifBonus && currentQuestionIndex > Constants.PACKAGES_AVAILABILITY_NUMBER) {
 			mPackagesButton.setBackgroundResource(R.drawable.bonus_notif_btn);
 		}
 	}

@@ -56,8 +56,8 @@ public class RateDialog extends DialogFragment {
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
         int width = GeneralUtil.relativeW(450);
         int height = GeneralUtil.relativeW(350);
-        int ImageViewWidth = (int) (width * 0.4);
-        int ImageViewHeight = (int) (height / 8.5f);
+        int imageViewWidth = (int) (width * 0.4);
+        int imageViewHeight = (int) (height / 8.5f);
         dialog.getWindow().setLayout(width, height);
         view.findViewById(R.id.rateLater).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,8 +96,8 @@ public class RateDialog extends DialogFragment {
                     dialog.dismiss();
             }
         });
-        final int Width_1 = GeneralUtil.relativeH(60);
-        final int Width_2 = GeneralUtil.relativeH(125);
+        final int rateButtonHeight = GeneralUtil.relativeH(60);
+        final int rateButtonWidth = GeneralUtil.relativeH(125);
         final int distance = GeneralUtil.relativeValue(15);
         RelativeLayout.LayoutParams info_messageView_params = (RelativeLayout.LayoutParams) view.findViewById(R.id.MessageLayout).getLayoutParams();
         // The message area takes half the dialog height, and the buttons and top rows a quarter
@@ -124,17 +124,17 @@ public class RateDialog extends DialogFragment {
         subMessageTextView.setMovementMethod(new ScrollingMovementMethod());
         ImageView imageView = view.findViewById(R.id.rateImageView);
         RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams)imageView.getLayoutParams();
-        imageParams.width = ImageViewWidth;
-        imageParams.height = ImageViewHeight;
-        LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) view.findViewById(R.id.rateLater).getLayoutParams();
-        LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) view.findViewById(R.id.rateApp).getLayoutParams();
-        params2.width = Width_2;
+        imageParams.width = imageViewWidth;
+        imageParams.height = imageViewHeight;
+        LinearLayout.LayoutParams rateLaterParams = (LinearLayout.LayoutParams) view.findViewById(R.id.rateLater).getLayoutParams();
+        LinearLayout.LayoutParams rateAppParams = (LinearLayout.LayoutParams) view.findViewById(R.id.rateApp).getLayoutParams();
+        rateLaterParams.width = rateButtonWidth;
 
-        params2.height = Width_1;
-        params2.setMargins(0, distance / 4, distance, distance / 4);
-        params3.width = Width_2;
-        params3.height = Width_1;
-        params3.setMargins(distance, distance / 4, 0, distance / 4);
+        rateLaterParams.height = rateButtonHeight;
+        rateLaterParams.setMargins(0, distance / 4, distance, distance / 4);
+        rateAppParams.width = rateButtonWidth;
+        rateAppParams.height = rateButtonHeight;
+        rateAppParams.setMargins(distance, distance / 4, 0, distance / 4);
         imageView.setLayoutParams(imageParams);
         // Not cancelable, so back presses and outside touches do nothing. Only the three buttons
         // close it.

@@ -107,7 +107,7 @@ public class SplashScreenDialog extends DialogFragment implements Animation.Anim
         ;
 
         //setFillAfter keeps the frame visible after the ScaleAnimation finishes
-        AnimationSet moveAndRotateAnimation2 = new AnimationSet(true);
+        AnimationSet closingScaleAndAlpha = new AnimationSet(true);
         animation2.setStartOffset(0);
         animation2.setFillBefore(true);
         animation2.setFillAfter(true);
@@ -128,11 +128,11 @@ public class SplashScreenDialog extends DialogFragment implements Animation.Anim
         scaleAnimation2.setStartOffset(600 + 1500);
         scaleAnimation2.setAnimationListener(this);
 
-        moveAndRotateAnimation2.addAnimation(scaleAnimation2);
-        moveAndRotateAnimation2.addAnimation(animation2);
-        moveAndRotateAnimation2.addAnimation(alphaAnimation2);
+        closingScaleAndAlpha.addAnimation(scaleAnimation2);
+        closingScaleAndAlpha.addAnimation(animation2);
+        closingScaleAndAlpha.addAnimation(alphaAnimation2);
 
-        frame_2.startAnimation(moveAndRotateAnimation2);
+        frame_2.startAnimation(closingScaleAndAlpha);
 
         AnimationSet scaleAndAlpha2 = new AnimationSet(true);
         ScaleAnimation scaleAnimation3 = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

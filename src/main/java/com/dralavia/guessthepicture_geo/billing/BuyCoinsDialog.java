@@ -55,21 +55,21 @@ public class BuyCoinsDialog extends DialogFragment implements View.OnClickListen
                 (R.id.mainLayout).getLayoutParams();
         params.width = width;
         // Number of hidden rows
-        int shit = 0;
+        int hiddenRowsCount = 0;
         if (!mMediationAdLoaded) {
             mDialog.findViewById(R.id.watchVideoLayout).setVisibility(View.GONE);
-            shit++;
+            hiddenRowsCount++;
         }
         final SharedPreferences preferences = getActivity().getSharedPreferences(Constants.SHARED_PREF_NAME, Context.MODE_PRIVATE);
         if(preferences.getBoolean(Constants.APP_FB_SHARED,false)){
-            shit++;
+            hiddenRowsCount++;
             mDialog.findViewById(R.id.fbShareLayout).setVisibility(View.GONE);
         }
         if (!Constants.IS_NEED_TO_SHOW_ADS) {
-            shit++;
+            hiddenRowsCount++;
             mDialog.findViewById(R.id.removeAds).setVisibility(View.GONE);
         }
-        switch (shit) {
+        switch (hiddenRowsCount) {
             case 0:
                 height = (int) (width / 0.72f);
                 width = (int) (width / 1.38f);
@@ -182,11 +182,11 @@ public class BuyCoinsDialog extends DialogFragment implements View.OnClickListen
         }
     }
 
-    public void setWatchListener(View.OnClickListener waLi) {
-        this.mWatchListener = waLi;
+    public void setWatchListener(View.OnClickListener watchListener) {
+        this.mWatchListener = watchListener;
     }
-    public void setFbShareListener(View.OnClickListener fb) {
-        this.mFbShareListener = fb;
+    public void setFbShareListener(View.OnClickListener fbShareListener) {
+        this.mFbShareListener = fbShareListener;
     }
 
     public void setMediationAdLoaded(boolean mediationAdLoaded) {

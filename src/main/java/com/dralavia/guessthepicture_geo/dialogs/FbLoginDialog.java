@@ -56,7 +56,7 @@ public class FbLoginDialog extends DialogFragment {
             }
         });
 
-        AnalyticsApplication aplication = (AnalyticsApplication) getActivity().getApplication();
+        AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();
         mTitleTextView = dialogView.findViewById(R.id.titleText);
         mInfoTextView = dialogView.findViewById(R.id.infoText);
 

@@ -202,13 +202,13 @@ public class HintDialog extends DialogFragment implements View.OnClickListener {
 
 
 
-        LinearLayout.LayoutParams mInstallForCushinParams = (LinearLayout.LayoutParams) mInstallForCoinsButton.getLayoutParams();
-        LinearLayout.LayoutParams mFbButtonParams = (LinearLayout.LayoutParams)dialogView
+        LinearLayout.LayoutParams installForCoinsParams = (LinearLayout.LayoutParams) mInstallForCoinsButton.getLayoutParams();
+        LinearLayout.LayoutParams fbButtonParams = (LinearLayout.LayoutParams)dialogView
                 .findViewById(R.id.facebookShareButton).getLayoutParams();
 
-        int mainLayoutWidht = (int)(GeneralUtil.screenW() * 0.75f);
+        int mainLayoutWidth = (int)(GeneralUtil.screenW() * 0.75f);
         RelativeLayout.LayoutParams mainLayoutParams = (RelativeLayout.LayoutParams)dialogView.findViewById(R.id.dialogLayout).getLayoutParams();
-        mainLayoutParams.width = mainLayoutWidht;
+        mainLayoutParams.width = mainLayoutWidth;
         // Only a quarter of the bottom height is added, so the bottom area overlaps or extends
         // past the dialog frame rather than fitting inside it.
         mainLayoutParams.height = closeImageParams.height + centerLayoutParams.height + bottomLayoutParams.height/4;

@@ -83,9 +83,9 @@ public class InviteDialog extends DialogFragment {
 	     int dialogHeight = GeneralUtil.relativeW(350);
 	     dialog.getWindow().setLayout(dialogWidth, dialogHeight);
 	     
-	    final GameRequestDialog mRequestDialog = new GameRequestDialog(activity);
+	    final GameRequestDialog requestDialog = new GameRequestDialog(activity);
 	    // Results arrive only if the caller forwards onActivityResult to this callbackManager.
-	    mRequestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
+	    requestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
                 @Override
                 public void onSuccess(GameRequestDialog.Result result) {
                     String requestId = result.getRequestId();
@@ -113,7 +113,7 @@ public class InviteDialog extends DialogFragment {
 				GameRequestContent content = new GameRequestContent.Builder()
                         .setMessage("Play this great game")
                         .build();
-                mRequestDialog.show(content);
+                requestDialog.show(content);
 			}
 			
 		});
@@ -130,8 +130,8 @@ public class InviteDialog extends DialogFragment {
 	       	});
 	       
 	       
-	       int rateButtonHeight = GeneralUtil.relativeH(60);
-	       int rateButtonWidth = GeneralUtil.relativeH(125);
+	       int inviteButtonHeight = GeneralUtil.relativeH(60);
+	       int inviteButtonWidth = GeneralUtil.relativeH(125);
 	       int margin = GeneralUtil.relativeValue(15);
 	       
 	       RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) dialogView.findViewById(R.id.MessageLayout).getLayoutParams();
@@ -164,8 +164,8 @@ public class InviteDialog extends DialogFragment {
 	       // The invite button sits in a LinearLayout, so its params need that type instead of
 	       // RelativeLayout.
 	       LinearLayout.LayoutParams rp = (LinearLayout.LayoutParams)dialogView.findViewById(R.id.inviteButton).getLayoutParams();
-	       rp.width = rateButtonWidth;
-	       rp.height = rateButtonHeight;
+	       rp.width = inviteButtonWidth;
+	       rp.height = inviteButtonHeight;
 	       int margin1 = margin/4;
 	       rp.setMargins(margin, margin1, 0, margin1);
 	       

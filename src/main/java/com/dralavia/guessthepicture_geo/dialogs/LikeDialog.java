@@ -68,11 +68,11 @@ public class LikeDialog extends DialogFragment {
         dialog.getWindow().setLayout(dialogWidth, dialogHeight);
 
 
-        LikeView lv =
+        LikeView likeView =
                 dialogView.findViewById(R.id.likeButton);
         // The click is triggered before the page object is set.
-        lv.callOnClick();
-        lv.setObjectIdAndType(
+        likeView.callOnClick();
+        likeView.setObjectIdAndType(
                 "https://www.facebook.com/ExampleStudio/",
                 LikeView.ObjectType.PAGE);
         // Replaces any click listener the like view has, so only appLiked runs on tap.

@@ -115,19 +115,19 @@ public class PackChoiceDialog extends DialogFragment implements View.OnClickList
             PackageData data = m.getValue();
 
             View v = dialogView.findViewById(id);
-            int pictout = 0;
+            int pictureId = 0;
             switch (data.mState) {
                 case OPENED:
-                    pictout = data.mOpenedId;
+                    pictureId = data.mOpenedId;
                     break;
                 case CLOSED:
-                    pictout = data.mClosedId;
+                    pictureId = data.mClosedId;
                     break;
                 case COMPLETED:
-                    pictout = data.mCompletedId;
+                    pictureId = data.mCompletedId;
                     break;
             }
-            v.setBackgroundResource(pictout);
+            v.setBackgroundResource(pictureId);
         }
     }
 
@@ -139,8 +139,8 @@ public class PackChoiceDialog extends DialogFragment implements View.OnClickList
         ArrayList<LinearLayout.LayoutParams> linearLayoutParamsArrayList = new ArrayList<>();
         LinearLayout.LayoutParams topLp = (LinearLayout.LayoutParams) dialogView.findViewById(R.id.topLayout).getLayoutParams();
         topLp.height = GeneralUtil.relativeH(80);
-        LinearLayout.LayoutParams cenrtLp = (LinearLayout.LayoutParams) dialogView.findViewById(R.id.centerLayout).getLayoutParams();
-        cenrtLp.height = GeneralUtil.relativeH(480);
+        LinearLayout.LayoutParams centerLp = (LinearLayout.LayoutParams) dialogView.findViewById(R.id.centerLayout).getLayoutParams();
+        centerLp.height = GeneralUtil.relativeH(480);
         RelativeLayout.LayoutParams closeLp = (RelativeLayout.LayoutParams) dialogView.findViewById(R.id.closeButton).getLayoutParams();
         closeLp.width = closeLp.height = GeneralUtil.relativeValue(50);
 
@@ -180,7 +180,7 @@ public class PackChoiceDialog extends DialogFragment implements View.OnClickList
         dialogLp.width = GeneralUtil.relativeW(450);
         // The dialog height is the sum of its three blocks; the row heights are not added again
         // here. For example, with relativeH(x) equal to x, this gives 80 + 480 + 90 = 650.
-        dialogLp.height = topLp.height + cenrtLp.height + btnLp.height;
+        dialogLp.height = topLp.height + centerLp.height + btnLp.height;
 
         TextView title = dialogView.findViewById(R.id.titleText);
         title.setTextSize(GeneralUtil.getTextSize(getActivity().getWindowManager(), 22));

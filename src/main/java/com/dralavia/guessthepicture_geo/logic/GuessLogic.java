@@ -525,16 +525,16 @@ public class GuessLogic {
 			
 				for (int j = 0; j < prevLetters.length && i< newLen; j++) {
 				
-					boolean f=false;
+					boolean usedByAnswer=false;
 					for (int j2 = 0; j2 < answerLen; j2++) {
 					
 						if(prevLetters[j]==letters[j2] && (mask & 1<<j2) == 0){
 							mask = mask | 1<<j2;
-							f=true;
+							usedByAnswer=true;
 							break;
 						}
 					}
-					if(!f){
+					if(!usedByAnswer){
 						letters[i++] = prevLetters[j]; 
 					}
 
