@@ -1098,8 +1098,7 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
                 mInstallsPref.edit().putString(HousingConstants.GAMES_LINKS_PREF_TAG, json).apply();
 
                 if (mGameLogic.isSoundOn())
-                    if (mGameLogic.isSoundOn())
-                        mSoundManager.playCoinsAwardedSound();
+                    mSoundManager.playCoinsAwardedSound();
             }
         }
     }
@@ -1192,8 +1191,7 @@ public class GamePlayActivity extends Activity implements UpdateActivityInterfac
      */
     public void rewardPlayer() {
         if (mGameLogic.isSoundOn())
-            if (mGameLogic.isSoundOn())
-                mSoundManager.playCoinsAwardedSound();
+            mSoundManager.playCoinsAwardedSound();
 
         SharedPreferences pref = getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE);
         boolean isFirstTime = pref.getBoolean(Constants.IS_REWARDED_FIRST_TIME, true);

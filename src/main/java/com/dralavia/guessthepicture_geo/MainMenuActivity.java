@@ -206,10 +206,8 @@ public class MainMenuActivity extends Activity {
 				
 				// A stored level number above 680 means all levels are done, so the game over
 				// screen opens.
-				int maxQuestionNumber = Question.GEORGIAN_LEVELS_COUNT;
-
 				//If all levels are passed
-				if(currQuestion > maxQuestionNumber) {
+				if(currQuestion > Question.GEORGIAN_LEVELS_COUNT) {
 					//show game over screen
 					Intent intent = new Intent(getApplicationContext(),GameOverActivity.class);
 					startActivity(intent);

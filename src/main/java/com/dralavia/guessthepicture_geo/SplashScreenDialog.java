@@ -104,7 +104,6 @@ public class SplashScreenDialog extends DialogFragment implements Animation.Anim
         frame_1.startAnimation(scaleAndAlpha);
 
         final ScaleAnimation animation2 = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        ;
 
         //setFillAfter keeps the frame visible after the ScaleAnimation finishes
         AnimationSet closingScaleAndAlpha = new AnimationSet(true);

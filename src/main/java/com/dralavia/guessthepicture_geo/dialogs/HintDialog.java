@@ -131,8 +131,6 @@ public class HintDialog extends DialogFragment implements View.OnClickListener {
     public void updateButtonsState() {
         mGuessLogic = ((GamePlayActivity)getActivity()).getGameLogic();
 
-        mGuessLogic = ((GamePlayActivity)getActivity()).getGameLogic();
-
         if (!mGuessLogic.canUseTileHint())
             mGetTileButton.setBackgroundResource(R.drawable.get_tile_disable);
         else

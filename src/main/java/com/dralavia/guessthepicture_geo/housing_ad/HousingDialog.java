@@ -329,8 +329,7 @@ public class HousingDialog extends DialogFragment {
         // picks the weight-1 entry, 1..3 the other.
         int rand = (int) (Math.random() * generalProbability);
 
-        ArrayList<HousingData> localArray = candidateArrayList;
-        Collections.sort(localArray, new Comparator<HousingData>() {
+        Collections.sort(candidateArrayList, new Comparator<HousingData>() {
             @Override
             public int compare(HousingData leftElement, HousingData rightElement) {
                 return (leftElement.mProbability - rightElement.mProbability);
@@ -339,7 +338,7 @@ public class HousingDialog extends DialogFragment {
 
         int currentProb = 0;
 
-        Iterator<HousingData> it = localArray.iterator();
+        Iterator<HousingData> it = candidateArrayList.iterator();
         while (it.hasNext()) {
             HousingData element = it.next();
             currentProb += element.mProbability;

@@ -616,15 +616,8 @@ public class GuessLogic {
 			wallet.buySkip();
 			isGuessed =    true;
 			isSkipHintUsed = true;
-			String answer = getQuestion().getAnswer();
-			
-			
 			// The answer is not entered into the word here; the level only counts as guessed
 			// through isGuessed.
-			for (int i = 0; i < answer.length(); i++) {
-
-			}
-
 			return true;
 		}
 		return false;
