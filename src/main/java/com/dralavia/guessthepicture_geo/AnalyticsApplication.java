@@ -10,7 +10,7 @@ public class AnalyticsApplication extends MultiDexApplication {
     private static final int DISPATCH_PERIOD = 1800;
 
     /**
-     * Tracker id and dispatch period are not used in the code shown.
+     * Tracker id and dispatch period are not used.
      */
     private static final String TRACKER_ID = "UA-00000000-0";
 

@@ -82,7 +82,7 @@ public class MainMenuActivity extends Activity {
 		/* analyse the intent */
 		Intent launcherIntent = getIntent();
 		// A notification launch grants coins only when at least one full day has passed since the
-		// last reward time, which is stored in milliseconds despite its key.
+		// last reward time, which is stored in milliseconds.
 		boolean isFromNotification = launcherIntent.getBooleanExtra(Constants.IS_FROM_NOTIFICATION, false);
 		Constants.IS_NEED_TO_SHOW_ADS = !getSharedPreferences("com.dralavia.guessthepicturegeorgian.pref_name", 0)
 				.getBoolean("com.dralavia.guessthepicture_geo.NEED_TO_REMOVE_ADS", false);
@@ -90,11 +90,11 @@ public class MainMenuActivity extends Activity {
 		if(isFromNotification) {
 			NotificationManager notificationManager = null;
 			SharedPreferences preferences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE);
-			long lastRewardSeconds = preferences.getLong(Constants.LAST_REWARDED_TIME, 0);
+			long lastRewardMillis = preferences.getLong(Constants.LAST_REWARDED_TIME, 0);
 			long currentTime = System.currentTimeMillis();
 			// With no time stored yet the default is 0, so the difference is the whole epoch time
 			// and the first reward always passes.
-			long difference = currentTime - lastRewardSeconds;
+			long difference = currentTime - lastRewardMillis;
 			long secondsInMilli = 1000;
 			
 			long minutesInMilli = secondsInMilli * 60;
