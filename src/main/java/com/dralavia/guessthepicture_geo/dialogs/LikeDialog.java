@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.text.method.ScrollingMovementMethod;
@@ -53,7 +54,7 @@ public class LikeDialog extends DialogFragment {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(dialogView);
-        ColorDrawable cd = new ColorDrawable(0x0);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         cd.setAlpha(255);
         dialog.getWindow().setBackgroundDrawable(cd);
 
