@@ -67,7 +67,7 @@ public final class GeneralUtil
             throw new NotInitializedException();
 
         // Example: on a 720-wide screen, 170 becomes 170 * 1.5 = 255.
-        return (int) (value * ((float) SCREEN_WIDTH / (float) 480));
+        return (int) (value * ((float) SCREEN_WIDTH / 480));
     }
 
     public static int relativeH(float value)
@@ -76,7 +76,7 @@ public final class GeneralUtil
             throw new NotInitializedException();
 
         // Example: on a 1280-high screen, 70 becomes 70 * 1.6 = 112.
-        return (int) (value * ((float) SCREEN_HEIGHT / (float) 800));
+        return (int) (value * ((float) SCREEN_HEIGHT / 800));
     }
 
     /**
